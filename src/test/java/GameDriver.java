@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertTrue;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts GloftIRO2 the way the phone does, in MicroEmulator without a window (its system class loader,
+ * an in-memory record store), runs the game's own frame loop fast, and sends keys to the game's canvas.
+ */
+class GameDriver {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** Starts the MIDlet; frames run every few milliseconds instead of every 100. */
+    static cGame start() {
+        GLLibConfiguration.FPSLimiter = 250;
+        Thread phone = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "GloftIRO2"});
+            }
+        });
+        phone.setDaemon(true);
+        phone.start();
+        waitFor("the game to start", new Condition() {
+            public boolean met() {
+                return GloftIRO2.m_gameInstance != null;
+            }
+        });
+        return GloftIRO2.m_gameInstance;
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(String what, Condition c) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.met()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(5);
+        }
+    }
+
+    static void waitForState(final int state) {
+        waitFor("state " + state + " (now " + cGame.game_iCurrentState + ")", new Condition() {
+            public boolean met() {
+                return cGame.game_iCurrentState == state && !cGame.game_bEnterNextState;
+            }
+        });
+        frames(2);
+    }
+
+    /** Lets a number of frames run. */
+    static void frames(int n) {
+        int target = cGame.game_iStateFrameCounter + n;
+        long end = System.currentTimeMillis() + 5000;
+        while (cGame.game_iStateFrameCounter < target && cGame.game_iStateFrameCounter >= target - n
+                && System.currentTimeMillis() < end) {
+            sleep(2);
+        }
+    }
+
+    /** Presses and releases a key (a raw key code of the phone), a few frames apart. */
+    static void press(int keyCode) {
+        GloftIRO2.m_gameInstance.keyPressed(keyCode);
+        frames(2);
+        GloftIRO2.m_gameInstance.keyReleased(keyCode);
+        frames(3);
+    }
+
+    /** Types keys: digits and '*' / '#' as characters, other codes as they are. */
+    static void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            press(keys.charAt(i));
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
