@@ -182,9 +182,16 @@ public abstract class GLLib extends Canvas implements Runnable {
         s_game_keyPressedTime = System.currentTimeMillis();
     }
 
+    /**
+     * A release counts for a key that is down. The emulator's desktop keyboard releases '#' and '*' as
+     * the digit key under them, so a release of a key that is not down stands for the keys that are.
+     */
     protected void keyReleased(int keyCode) {
         int bit = 1 << Game_GetKeyIndex(keyCode);
         synchronized (s_keyLock) {
+            if ((s_keyHeld & bit) == 0) {
+                bit = s_keyHeld;
+            }
             s_keyHeld &= ~bit;
             s_keyReleasedNext |= bit;
         }
