@@ -4,7 +4,7 @@ import org.microemu.app.Headless;
 
 /**
  * Starts GloftIRO2 the way the phone does, in MicroEmulator without a window (its system class loader,
- * an in-memory record store), runs the game's own frame loop fast, and sends keys to the game's canvas.
+ * an in-memory record store, the MIDlet's attributes from its descriptor), runs the game's own frame loop fast, and sends keys to the game's canvas.
  */
 class GameDriver {
 
@@ -15,7 +15,8 @@ class GameDriver {
         GLLibConfiguration.FPSLimiter = 250;
         Thread phone = new Thread(new Runnable() {
             public void run() {
-                Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "GloftIRO2"});
+                Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory",
+                        "--propertiesjad", "target/IronMan2.jad", "GloftIRO2"});
             }
         });
         phone.setDaemon(true);
@@ -26,6 +27,48 @@ class GameDriver {
             }
         });
         return GloftIRO2.m_gameInstance;
+    }
+
+    /** Starts the game and answers the sound question; the splash then leads to the main menu. */
+    static cGame startToMainMenu(boolean sound) {
+        cGame game = start();
+        waitForState(3);
+        if (sound) {
+            press(UP);
+        }
+        press(FIRE);
+        press(FIRE);
+        waitForState(6);
+        return game;
+    }
+
+    /** The string id of the selected menu item. */
+    static int selectedItem() {
+        return cGame.menu_Current[cGame.menu_Selection] & 0x0FFFFFFF;
+    }
+
+    /** Whether the menu shows the item greyed. */
+    static boolean greyed(int itemId) {
+        for (int i = 0; i < cGame.menu_NumItems; i++) {
+            if ((cGame.menu_Current[i] & 0x0FFFFFFF) == itemId) {
+                return (cGame.menu_Current[i] & 0x80000000) != 0;
+            }
+        }
+        throw new AssertionError("no item " + itemId + " in the menu");
+    }
+
+    /** Moves down the menu to an item and picks it with Fire. */
+    static void choose(int itemId) {
+        for (int i = 0; i <= cGame.menu_NumItems && selectedItem() != itemId; i++) {
+            press(DOWN);
+        }
+        assertTrue("item " + itemId + " can be selected", selectedItem() == itemId);
+        press(FIRE);
+    }
+
+    /** The saved record of the game. */
+    static byte[] record() {
+        return GLLib.Rms_Read("Ironman2");
     }
 
     interface Condition {

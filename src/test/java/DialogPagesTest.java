@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class DialogPagesTest {
+
+    /** A blank line ends a dialog page: the page is padded to its three lines, and the next text starts a page. */
+    @Test
+    public void aBlankLineStartsANewPageOfThreeLines() {
+        GameDriver.startToMainMenu(false);
+        String text = "First page.\n\nSecond page.";
+        short[] lines = cGame.game_sprites[2].WraptextB(text, 170, 60, false);
+        assertEquals(3, lines[0]);
+        assertEquals("the empty line has no width", 0, lines[4]);
+
+        short[] pages = new short[32];
+        cGame.processPageBreaks(text, lines, pages, 3);
+        assertEquals(4, pages[0]);
+        assertEquals("First page.", text.substring(0, pages[1]).trim());
+        assertEquals(0, pages[4]);
+        assertEquals(0, pages[6]);
+        assertEquals("Second page.", text.substring(pages[5], pages[7]));
+    }
+}
