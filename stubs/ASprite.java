@@ -254,23 +254,40 @@ class ASprite {
         _text_h = lines * GetLineHeight() + (lines - 1) * _nLineSpacing;
     }
 
-    /** Draws one line of s (or s[_index1, _index2) when _index1 >= 0) at (x, y) with a Graphics anchor. */
+    /** Draws s (or s[_index1, _index2) when _index1 >= 0), its lines split at '\n', with a Graphics anchor. */
     void DrawString(Graphics g, String s, int x, int y, int anchor, boolean unused) {
         int from = 0, to = s.length();
         if (_index1 >= 0) {
             from = Math.min(_index1, to);
             to = Math.max(from, Math.min(_index2, to));
         }
-        int w = StringWidth(s, from, to);
-        if ((anchor & Graphics.HCENTER) != 0) x -= w >> 1;
-        else if ((anchor & Graphics.RIGHT) != 0) x -= w;
-        if ((anchor & Graphics.VCENTER) != 0) y -= GetLineHeight() >> 1;
-        else if ((anchor & Graphics.BOTTOM) != 0) y -= GetLineHeight();
+        int lines = 1;
+        for (int i = from; i < to; i++) {
+            if (s.charAt(i) == '\n') lines++;
+        }
+        int step = GetLineHeight() + _nLineSpacing;
+        if ((anchor & Graphics.VCENTER) != 0) y -= (lines * step - _nLineSpacing) >> 1;
+        else if ((anchor & Graphics.BOTTOM) != 0) y -= lines * step - _nLineSpacing;
         g.setFont(m_font);
         g.setColor(Color());
         int start = from;
         for (int i = from; i <= to; i++) {
-            if (i == to || s.charAt(i) == ' ' || s.charAt(i) == '\n') {
+            if (i == to || s.charAt(i) == '\n') {
+                DrawLine(g, s, start, i, x, y, anchor);
+                y += step;
+                start = i + 1;
+            }
+        }
+    }
+
+    /** Draws s[from, to) on one line from its top, placed across by the anchor; spaces at the space width. */
+    private void DrawLine(Graphics g, String s, int from, int to, int x, int y, int anchor) {
+        int w = StringWidth(s, from, to);
+        if ((anchor & Graphics.HCENTER) != 0) x -= w >> 1;
+        else if ((anchor & Graphics.RIGHT) != 0) x -= w;
+        int start = from;
+        for (int i = from; i <= to; i++) {
+            if (i == to || s.charAt(i) == ' ') {
                 if (i > start) {
                     g.drawSubstring(s, start, i - start, x, y, Graphics.TOP | Graphics.LEFT);
                 }
@@ -282,22 +299,7 @@ class ASprite {
 
     /** Draws text whose lines are separated by '\n'. */
     void DrawPage(Graphics g, String s, int x, int y, int anchor) {
-        int lines = 1;
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) == '\n') lines++;
-        }
-        int step = GetLineHeight() + _nLineSpacing;
-        if ((anchor & Graphics.VCENTER) != 0) y -= (lines * step - _nLineSpacing) >> 1;
-        else if ((anchor & Graphics.BOTTOM) != 0) y -= lines * step - _nLineSpacing;
-        int lineAnchor = anchor & ~(Graphics.VCENTER | Graphics.BOTTOM);
-        int start = 0;
-        for (int i = 0; i <= s.length(); i++) {
-            if (i == s.length() || s.charAt(i) == '\n') {
-                DrawString(g, s.substring(start, i), x, y, lineAnchor, true);
-                y += step;
-                start = i + 1;
-            }
-        }
+        DrawString(g, s, x, y, anchor, true);
     }
 
     /**
