@@ -256,6 +256,10 @@ class ASprite {
 
     /** Draws one line of s (or s[_index1, _index2) when _index1 >= 0) at (x, y) with a Graphics anchor. */
     void DrawString(Graphics g, String s, int x, int y, int anchor, boolean unused) {
+        if (_index1 < 0 && s.indexOf('\n') >= 0) {
+            DrawPage(g, s, x, y, anchor);
+            return;
+        }
         int from = 0, to = s.length();
         if (_index1 >= 0) {
             from = Math.min(_index1, to);
