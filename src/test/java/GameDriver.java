@@ -28,6 +28,41 @@ class GameDriver {
         return GloftIRO2.m_gameInstance;
     }
 
+    /** From the start to the loaded screen of mission 1: no sound, New game, Easy (Up from Normal). */
+    static void newGameEasy() {
+        start();
+        waitForState(3);
+        press(FIRE);
+        press(FIRE);
+        waitForState(6);
+        press(FIRE);
+        waitForState(14);
+        press(UP);
+        press(FIRE);
+        waitFor("mission 1 to load", new Condition() {
+            public boolean met() {
+                return cGame.game_iCurrentState == 4 && cGame.loading_bIsFinished;
+            }
+        });
+    }
+
+    /** New game, Easy, then Fire on the loading screen: mission 1 in play. */
+    static Entity playMission1() {
+        newGameEasy();
+        press(FIRE);
+        waitForState(17);
+        return cGame.gameMainMerc;
+    }
+
+    static void hold(int keyCode) {
+        GloftIRO2.m_gameInstance.keyPressed(keyCode);
+    }
+
+    static void release(int keyCode) {
+        GloftIRO2.m_gameInstance.keyReleased(keyCode);
+        frames(2);
+    }
+
     interface Condition {
         boolean met();
     }

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class Mission1CombatTest {
+
+    @Test
+    public void holdingFireOr5KillsTheSoldiersWhoseShotsHurtTheHero() throws Exception {
+        final Entity hero = GameDriver.playMission1();
+        // the game scales its shots' homing speed by FPSLimiter (Entity.TracKTarget): play at the phone's rate
+        GLLibConfiguration.FPSLimiter = 10;
+        int barBefore = hpBarLength();
+        assertEquals(200, hero.m_hp);
+
+        GameDriver.hold('5');
+        GameDriver.waitFor("a soldier hit", new GameDriver.Condition() {
+            public boolean met() {
+                return soldiersHp() < 180;
+            }
+        });
+        GameDriver.release('5');
+        GameDriver.hold(GameDriver.FIRE);
+        GameDriver.waitFor("two kills", new GameDriver.Condition() {
+            public boolean met() {
+                return cGame.m_stats[0] >= 2;
+            }
+        });
+        GameDriver.release(GameDriver.FIRE);
+        assertTrue("their shots hurt the hero", hero.m_hp < 200);
+        GameDriver.frames(2);
+        assertTrue("the HUD's health bar shrinks", hpBarLength() < barBefore);
+    }
+
+    private static int soldiersHp() {
+        int hp = 0;
+        for (int uid = 10; uid <= 12; uid++) {
+            Entity e = Entity.getEntity(uid);
+            hp += e == null ? 0 : Math.max(0, e.m_hp);
+        }
+        return hp;
+    }
+
+    /** Coloured pixels of the HUD's health bar, read from the game's screen. */
+    private static int hpBarLength() throws Exception {
+        Field f = GLLib.class.getDeclaredField("m_buffer");
+        f.setAccessible(true);
+        int[] row = new int[120];
+        ((Image) f.get(GloftIRO2.m_gameInstance)).getRGB(row, 0, 120, 69, 7, 120, 1);
+        int n = 0;
+        for (int p : row) {
+            if ((p & 0xFFFFFF) != 0x003333 && (p & 0xFF0000) != 0 || (p & 0x00FF00) == 0xFF00) n++;
+        }
+        return n;
+    }
+}
