@@ -185,8 +185,11 @@ public abstract class GLLib extends Canvas implements Runnable {
     protected void keyReleased(int keyCode) {
         int bit = 1 << Game_GetKeyIndex(keyCode);
         synchronized (s_keyLock) {
+            // a key dropped by ResetKey (as the game does on entering a state) is not reported as released
+            if ((s_keyHeld & bit) != 0) {
+                s_keyReleasedNext |= bit;
+            }
             s_keyHeld &= ~bit;
-            s_keyReleasedNext |= bit;
         }
     }
 

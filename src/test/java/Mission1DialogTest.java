@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class Mission1DialogTest {
+
+    @Test
+    public void theCinematicsDialogTurnsPagesWithFireAndTheLeftSoftKeySkipsIt() {
+        Entity hero = GameDriver.playMission1();
+        hero.Y = 880 << 8;
+        GameDriver.waitFor("the dialog", new GameDriver.Condition() {
+            public boolean met() {
+                return cGame.gameplay_state == 1;
+            }
+        });
+        GameDriver.frames(2);
+        assertEquals(cGame.GetString(286), cGame.gameDialogPages);
+        assertEquals("the radio speaks", 2, cGame.m_DiaPortrait);
+        assertEquals(0, cGame.gameDialogPageIndex);
+        assertTrue("two pages of three lines", cGame.gameDialogPageTotal > 3);
+        int y = hero.Y;
+        GameDriver.frames(5);
+        assertEquals("play waits", y, hero.Y);
+
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals("the next page", 3, cGame.gameDialogPageIndex);
+        assertEquals(1, cGame.gameplay_state);
+
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        GameDriver.frames(10);
+        assertEquals("play goes on", 0, cGame.gameplay_state);
+        assertEquals("the rest of the cinematic is skipped", cGame.GetString(286), cGame.gameDialogPages);
+        assertTrue(hero.Y < y);
+    }
+}
