@@ -182,11 +182,14 @@ public abstract class GLLib extends Canvas implements Runnable {
         s_game_keyPressedTime = System.currentTimeMillis();
     }
 
+    /** A release counts only for a key still held: ResetKey() forgets the keys held until they are pressed again. */
     protected void keyReleased(int keyCode) {
         int bit = 1 << Game_GetKeyIndex(keyCode);
         synchronized (s_keyLock) {
+            if ((s_keyHeld & bit) != 0) {
+                s_keyReleasedNext |= bit;
+            }
             s_keyHeld &= ~bit;
-            s_keyReleasedNext |= bit;
         }
     }
 
