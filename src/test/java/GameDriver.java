@@ -101,6 +101,28 @@ class GameDriver {
         frames(2);
     }
 
+    /** The pixels of the game's screen (its off-screen image), row by row. */
+    static int[] screen() {
+        try {
+            java.lang.reflect.Field f = GLLib.class.getDeclaredField("m_buffer");
+            f.setAccessible(true);
+            int[] rgb = new int[240 * 320];
+            ((javax.microedition.lcdui.Image) f.get(GloftIRO2.m_gameInstance)).getRGB(rgb, 0, 240, 0, 0, 240, 320);
+            return rgb;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Enemy shots flying now (the shots sprite's animation 3). */
+    static int enemyShots() {
+        int n = 0;
+        for (Entity e = Entity.root; e != null; e = e.next) {
+            if (e.m_type == -3 && e.m_currentanim == 3) n++;
+        }
+        return n;
+    }
+
     interface Condition {
         boolean met();
     }

@@ -1,16 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class Mission1CombatTest {
 
     @Test
-    public void holdingFireOr5KillsTheSoldiersWhoseShotsHurtTheHero() throws Exception {
+    public void holdingFireOr5KillsTheSoldiersWhoseShotsHurtTheHero() {
         final Entity hero = GameDriver.playMission1();
         // the game scales its shots' homing speed by FPSLimiter (Entity.TracKTarget): play at the phone's rate
         GLLibConfiguration.FPSLimiter = 10;
@@ -46,13 +42,11 @@ public class Mission1CombatTest {
     }
 
     /** Coloured pixels of the HUD's health bar, read from the game's screen. */
-    private static int hpBarLength() throws Exception {
-        Field f = GLLib.class.getDeclaredField("m_buffer");
-        f.setAccessible(true);
-        int[] row = new int[120];
-        ((Image) f.get(GloftIRO2.m_gameInstance)).getRGB(row, 0, 120, 69, 7, 120, 1);
+    private static int hpBarLength() {
+        int[] screen = GameDriver.screen();
         int n = 0;
-        for (int p : row) {
+        for (int x = 69; x < 189; x++) {
+            int p = screen[7 * 240 + x];
             if ((p & 0xFFFFFF) != 0x003333 && (p & 0xFF0000) != 0 || (p & 0x00FF00) == 0xFF00) n++;
         }
         return n;
