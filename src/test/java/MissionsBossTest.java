@@ -2,9 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
-/** Mission 7 (gameLevel 6): Whiplash's timing bar, the cheat that beats him, the ending, the credits and the new menu. */
+/** Mission 7 (gameLevel 6): Whiplash's timing bar, shooting him down in the windows it opens, the ending, the credits and the new menu. */
 public class MissionsBossTest {
 
     static Entity boss() {
@@ -19,9 +23,22 @@ public class MissionsBossTest {
         });
     }
 
-    /** The marker's offset in the bar, a frame after now. */
-    static int nextOffset() {
-        return cGame.QTE_BLOCK_DRAW_X + cGame.QTE_BLOCK_VX - cGame.QTE_FRAME_DRAW_X;
+    /** Waits for a state at or after this one (the window ends in 10, or in 11 when he is beaten). */
+    static void waitForBossStateFrom(final int state) {
+        GameDriver.waitFor("Whiplash in state " + state + " or after (now " + boss().m_state + ")", new GameDriver.Condition() {
+            public boolean met() {
+                return boss().m_state >= state;
+            }
+        });
+    }
+
+    /** Whether the marker's offset in the bar is in (or out of) the part that hits, now and a frame after now. */
+    static boolean markerIn(boolean hit) {
+        int now = cGame.QTE_BLOCK_DRAW_X - cGame.QTE_FRAME_DRAW_X;
+        int next = now + cGame.QTE_BLOCK_VX;
+        int start = cGame.QTE_SUCCESS_START, end = cGame.QTE_SUCCESS_END - 4;
+        return hit ? now >= start && next >= start && now <= end && next <= end
+                : now < start && next < start || now > end && next > end;
     }
 
     /** Waits for the timing bar, then presses Fire with the marker in (hit) or out of (miss) the red zone. */
@@ -31,21 +48,41 @@ public class MissionsBossTest {
         GloftIRO2.m_gameInstance.keyReleased(GameDriver.FIRE);
         GameDriver.waitFor("the marker " + (hit ? "in" : "out of") + " the red zone", new GameDriver.Condition() {
             public boolean met() {
-                int d = nextOffset();
-                boolean in = d >= cGame.QTE_SUCCESS_START + 2 && d <= cGame.QTE_SUCCESS_END - 6;
-                boolean out = d < cGame.QTE_SUCCESS_START - 6 || d > cGame.QTE_SUCCESS_END + 2;
-                return hit ? in : out;
+                return markerIn(hit);
             }
         });
         GloftIRO2.m_gameInstance.keyPressed(GameDriver.FIRE);
     }
 
-    @Test
-    public void timingBarThenCheatBeatsWhiplashAndEndsTheGame() {
-        MissionsPlay.continueTo(6);
-        assertEquals(150, boss().m_hp);
+    /** Yellow pixels of Whiplash's health bar at the left edge, read from the game's screen. */
+    static int bossBar() {
+        try {
+            Field f = GLLib.class.getDeclaredField("m_buffer");
+            f.setAccessible(true);
+            int[] column = new int[107];
+            ((Image) f.get(GloftIRO2.m_gameInstance)).getRGB(column, 0, 1, 4, 71, 1, 107);
+            int n = 0;
+            for (int p : column) {
+                if ((p & 0xFFFFFF) == 0xFFFF00) n++;
+            }
+            return n;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 
-        // into the arena: the camera locks and the fight begins
+    /** Waits until his bar shows his health. */
+    static void waitForBossBar() {
+        final int length = boss().m_hp * 107 / 150;
+        GameDriver.waitFor("his bar to be " + length + " long (now " + bossBar() + ")", new GameDriver.Condition() {
+            public boolean met() {
+                return bossBar() == length;
+            }
+        });
+    }
+
+    /** Enters the arena: the camera locks and the fight begins. */
+    static void enterArena() {
         MissionsPlay.place(126, 230);
         GameDriver.waitFor("the arena to hold the camera", new GameDriver.Condition() {
             public boolean met() {
@@ -53,6 +90,14 @@ public class MissionsBossTest {
             }
         });
         MissionsPlay.place(126, 170);
+    }
+
+    @Test
+    public void timingBarThenShootingBeatsWhiplashAndEndsTheGame() {
+        MissionsPlay.continueTo(6);
+        assertEquals(150, boss().m_hp);
+        enterArena();
+        waitForBossBar();
         GloftIRO2.m_gameInstance.keyPressed(GameDriver.FIRE);
 
         // a miss costs HP and leaves him unhurt
@@ -63,14 +108,21 @@ public class MissionsBossTest {
         assertEquals(150, boss().m_hp);
         cGame.cheat_godmode = true;
 
-        // a hit makes him vulnerable (states 8 and 9)
-        timingBar(true);
-        waitForBossState(9);
-        GloftIRO2.m_gameInstance.keyReleased(GameDriver.FIRE);
-        waitForBossState(0);
+        // a hit makes him vulnerable (states 8 and 9): Fire held then hurts him and shortens his bar, till it is empty.
+        // The game scales its shots' homing speed by FPSLimiter (Entity.TracKTarget): aim and shoot at the phone's rate
+        for (int window = 1; boss().m_hp > 0; window++) {
+            assertTrue("beaten within 5 windows", window <= 5);
+            final int before = boss().m_hp;
+            waitForBossState(6);
+            GLLibConfiguration.FPSLimiter = 10;
+            timingBar(true);
+            waitForBossStateFrom(10);
+            assertTrue("the shots hurt him: " + before + " -> " + boss().m_hp, boss().m_hp < before);
+            waitForBossBar();
+            GLLibConfiguration.FPSLimiter = 250;
+            GloftIRO2.m_gameInstance.keyReleased(GameDriver.FIRE);
+        }
 
-        // the cheat 131320* beats him
-        GameDriver.type("131320*");
         // his last words, then the ending text, the credits once, and the main menu
         GameDriver.waitFor("his last words", new GameDriver.Condition() {
             public boolean met() {
