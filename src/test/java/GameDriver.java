@@ -77,19 +77,30 @@ class GameDriver {
         choose(41);
         waitForState(14);
         choose(58);
-        waitFor("mission 1 to load", new Condition() {
+        waitForMissionLoaded();
+    }
+
+    static void waitForMissionLoaded() {
+        waitFor("the mission to load", new Condition() {
             public boolean met() {
                 return cGame.game_iCurrentState == 4 && cGame.loading_bIsFinished;
             }
         });
     }
 
-    /** New game, Easy, then Fire on the loading screen: mission 1 in play. */
-    static Entity playMission1() {
-        newGameEasy();
+    /** From a mission's loading screen into play: Fire once it has loaded. */
+    static Entity play() {
+        waitForMissionLoaded();
+        frames(3);
         press(FIRE);
         waitForState(17);
         return cGame.gameMainMerc;
+    }
+
+    /** New game, Easy, then Fire on the loading screen: mission 1 in play. */
+    static Entity playMission1() {
+        newGameEasy();
+        return play();
     }
 
     static void hold(int keyCode) {
@@ -99,6 +110,13 @@ class GameDriver {
     static void release(int keyCode) {
         GloftIRO2.m_gameInstance.keyReleased(keyCode);
         frames(2);
+    }
+
+    /** Holds a key down for a number of frames. */
+    static void hold(int keyCode, int frames) {
+        hold(keyCode);
+        frames(frames);
+        release(keyCode);
     }
 
     /** The pixels of the game's screen (its off-screen image), row by row. */

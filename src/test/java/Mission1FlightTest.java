@@ -31,9 +31,7 @@ public class Mission1FlightTest {
     }
 
     private static int steer(int key, int frames) {
-        GameDriver.hold(key);
-        GameDriver.frames(frames);
-        GameDriver.release(key);
+        GameDriver.hold(key, frames);
         return cGame.gameMainMerc.X >> 8;
     }
 }

@@ -140,7 +140,7 @@ public class MissionsBossTest {
         GameDriver.waitForState(18);
         GameDriver.waitForState(6);
         assertEquals("New game is offered", 41, cGame.menu_Current[0]);
-        MissionsPlay.choose(41);
+        GameDriver.choose(41);
         assertEquals("it asks first", 37, cGame.game_OverlayID);
         GameDriver.press(GameDriver.UP);
         GameDriver.press(GameDriver.FIRE);

@@ -20,7 +20,7 @@ public class MissionsHackingTest {
     /** Walks up to the terminal and presses Fire on it. */
     static void openTerminal() {
         MissionsPlay.place(200, 500);
-        MissionsPlay.hold(GameDriver.UP, 4);
+        GameDriver.hold(GameDriver.UP, 4);
         assertNotNull("the terminal offers itself", cGame.m_linkTerminal);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(25);
@@ -108,7 +108,7 @@ public class MissionsHackingTest {
         GameDriver.waitForState(17);
         assertEquals("the door is off", 2, laser().m_data[0]);
         assertEquals(-1, terminal().m_data[5]);
-        MissionsPlay.hold(GameDriver.UP, 2);
+        GameDriver.hold(GameDriver.UP, 2);
         assertEquals(null, cGame.m_linkTerminal);
         int hp = cGame.gameMainMerc.m_hp;
         MissionsPlay.place(126, 402);

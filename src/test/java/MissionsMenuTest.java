@@ -8,7 +8,7 @@ public class MissionsMenuTest {
     @Test
     public void missionsMenuReplaysAFinishedMissionOnly() {
         MissionsPlay.menuWithSave(3);
-        MissionsPlay.choose(40);
+        GameDriver.choose(40);
         GameDriver.waitForState(7);
         for (int i = 0; i < 8 && cGame.currentMission != 3; i++) {
             GameDriver.press(GameDriver.DOWN);
@@ -22,7 +22,7 @@ public class MissionsMenuTest {
         GameDriver.press(GameDriver.UP);
         assertEquals(1, cGame.currentMission);
         GameDriver.press(GameDriver.FIRE);
-        MissionsPlay.play();
+        GameDriver.play();
         assertEquals("mission 2 is replayed", 1, cGame.gameLevel);
         assertEquals("it flies", true, cGame.gameMainMerc.m_FlyMode);
     }

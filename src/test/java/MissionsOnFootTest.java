@@ -17,7 +17,7 @@ public class MissionsOnFootTest {
     static int[] step(int key) {
         MissionsPlay.place(126, 600);
         int x = hero().X, y = hero().Y;
-        MissionsPlay.hold(key, 5);
+        GameDriver.hold(key, 5);
         return new int[]{(hero().X - x) >> 8, (hero().Y - y) >> 8};
     }
 
@@ -48,7 +48,7 @@ public class MissionsOnFootTest {
 
         // walking up to the low wall stops on a cover tile, in cover; holding Up vaults it
         MissionsPlay.place(63, 660);
-        MissionsPlay.hold(GameDriver.UP, 8);
+        GameDriver.hold(GameDriver.UP, 8);
         GameDriver.frames(5);
         assertTrue("in cover, state " + hero().m_state, hero().m_state == 133 || hero().m_state == 134);
         int coverY = hero().Y >> 8;

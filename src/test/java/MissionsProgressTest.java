@@ -20,8 +20,8 @@ public class MissionsProgressTest {
             System.arraycopy(rms, 0, cGame.gameRMSData, 0, rms.length);
         }
 
-        MissionsPlay.choose(70);
-        MissionsPlay.play();
+        GameDriver.choose(70);
+        GameDriver.play();
         assertEquals(2, cGame.gameLevel);
         assertEquals(0, cGame.gameRMSData[30]);
 
@@ -31,7 +31,7 @@ public class MissionsProgressTest {
         assertEquals(1, cGame.gameRMSData[30]);
         assertEquals(1, GLLib.Rms_Read("Ironman2")[30]);
         GameDriver.press(GameDriver.FIRE);
-        MissionsPlay.play();
+        GameDriver.play();
         assertEquals(3, cGame.gameLevel);
         assertEquals(4, cGame.gameplay_GetContinueMission() + 1);
     }

@@ -10,13 +10,13 @@ public class NoWallsCheatTest {
         MissionsPlay.continueTo(2);
         Entity hero = cGame.gameMainMerc;
         MissionsPlay.place(18, 430);
-        MissionsPlay.hold(GameDriver.UP, 25);
+        GameDriver.hold(GameDriver.UP, 25);
         assertTrue("the wall stops him: y " + (hero.Y >> 8), (hero.Y >> 8) >= 378);
 
         GameDriver.type("#2468");
         assertTrue(cGame.cheat_noPhyCollsion);
         MissionsPlay.place(18, 430);
-        MissionsPlay.hold(GameDriver.UP, 25);
+        GameDriver.hold(GameDriver.UP, 25);
         assertTrue("through the wall: y " + (hero.Y >> 8), (hero.Y >> 8) < 360);
     }
 }
