@@ -317,9 +317,11 @@ class ASprite {
             }
             int end = start;
             int lastSpace = -1;
+            int width = 0;
             while (end < len && s.charAt(end) != '\n') {
                 if (s.charAt(end) == ' ') lastSpace = end;
-                if (StringWidth(s, start, end + 1) > w && end > start) {
+                width += StringWidth(s, end, end + 1);
+                if (width > w && end > start) {
                     break;
                 }
                 end++;
