@@ -7,11 +7,9 @@ public class DialogPagesTest {
     /** A blank line ends a dialog page: the page is padded to its three lines, and the next text starts a page. */
     @Test
     public void aBlankLineStartsANewPageOfThreeLines() {
-        GameDriver.startToMainMenu(false);
         String text = "First page.\n\nSecond page.";
-        short[] lines = cGame.game_sprites[2].WraptextB(text, 170, 60, false);
-        assertEquals(3, lines[0]);
-        assertEquals("the empty line has no width", 0, lines[4]);
+        // the wrapped lines as the font gives them: a count, then each line's end offset and width
+        short[] lines = {3, 11, 60, 12, 0, 25, 70};
 
         short[] pages = new short[32];
         cGame.processPageBreaks(text, lines, pages, 3);

@@ -26,6 +26,8 @@ public class Mission1FlightTest {
 
         assertTrue("wall tiles are solid", cGame.Map_TestPhy(9, hero.Y >> 8, 8));
         assertFalse(cGame.Map_TestPhy(126, hero.Y >> 8, 8));
+        assertFalse("sky", cGame.Map_TestPhy(100, 900, 8 | 4 | 16));
+        assertTrue("outside the map", cGame.Map_TestPhy(100, 1900, 8));
         steer(GameDriver.LEFT, 25);
         assertTrue("the wall column stops the hero", (hero.X >> 8) >= 18 && (hero.X >> 8) < 40);
     }

@@ -11,7 +11,7 @@ public class Mission1PauseTest {
         GameDriver.frames(5);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(10);
-        assertEquals("Resume comes first", 71, item());
+        assertEquals("Resume comes first", 71, GameDriver.selectedItem());
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForState(17);
 
@@ -20,16 +20,16 @@ public class Mission1PauseTest {
         GloftIRO2.s_pGloftFarcry2Instance.startApp();
         GameDriver.waitForState(10);
 
-        choose(27);
+        GameDriver.choose(27);
         assertTrue("Sound on", cGame.isSoundOn);
-        choose(48);
+        GameDriver.choose(48);
         GameDriver.waitForState(13);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(10);
 
         int y = hero.Y >> 8;
         assertTrue(y < 1700);
-        choose(72);
+        GameDriver.choose(72);
         confirm(100);
         GameDriver.waitForState(17);
         assertTrue("restarted at the start", (cGame.gameMainMerc.Y >> 8) > y + 30);
@@ -37,37 +37,18 @@ public class Mission1PauseTest {
         GameDriver.frames(5);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(10);
-        choose(39);
+        GameDriver.choose(39);
         confirm(73);
         GameDriver.waitForState(6);
 
         GameDriver.press(GameDriver.FIRE);
-        assertEquals("Continue", 1, cGame.loading_Type);
-        GameDriver.waitFor("the mission", new GameDriver.Condition() {
-            public boolean met() {
-                return cGame.game_iCurrentState == 4 && cGame.loading_bIsFinished;
-            }
-        });
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.waitForState(17);
+        GameDriver.play();
         GameDriver.frames(5);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForState(10);
-        choose(53);
+        GameDriver.choose(53);
         confirm(34);
         assertTrue("the game closes", GLLib.s_game_state < 0);
-    }
-
-    private static int item() {
-        return cGame.menu_Current[cGame.menu_Selection] & 0x0FFFFFFF;
-    }
-
-    private static void choose(int item) {
-        for (int i = 0; i < 6 && item() != item; i++) {
-            GameDriver.press(GameDriver.DOWN);
-        }
-        assertEquals(item, item());
-        GameDriver.press(GameDriver.FIRE);
     }
 
     /** Answers Yes to the question asked: Up from the default No, then Fire. */

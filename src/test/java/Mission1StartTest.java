@@ -11,6 +11,8 @@ public class Mission1StartTest {
         GameDriver.newGameEasy();
         assertEquals("Easy", 1, cGame.gameDifficulty);
         assertEquals(0, cGame.gameLevel);
+        assertEquals("saved", 1, GameDriver.record()[8]);
+        assertEquals(17, cGame.loading_NextState);
         assertEquals("the screen with the mission's name and briefing", 1, cGame.loading_iDisplayType);
         assertEquals("Mission 1: Expo", cGame.GetString(216 + cGame.gameLevel));
         assertTrue(cGame.GetString(200 + cGame.gameLevel).startsWith("Fly over the expo"));

@@ -2,10 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 /** Mission 7 (gameLevel 6): Whiplash's timing bar, shooting him down in the windows it opens, the ending, the credits and the new menu. */
@@ -56,19 +52,12 @@ public class MissionsBossTest {
 
     /** Yellow pixels of Whiplash's health bar at the left edge, read from the game's screen. */
     static int bossBar() {
-        try {
-            Field f = GLLib.class.getDeclaredField("m_buffer");
-            f.setAccessible(true);
-            int[] column = new int[107];
-            ((Image) f.get(GloftIRO2.m_gameInstance)).getRGB(column, 0, 1, 4, 71, 1, 107);
-            int n = 0;
-            for (int p : column) {
-                if ((p & 0xFFFFFF) == 0xFFFF00) n++;
-            }
-            return n;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        int[] screen = GameDriver.screen();
+        int n = 0;
+        for (int y = 71; y < 71 + 107; y++) {
+            if ((screen[y * 240 + 4] & 0xFFFFFF) == 0xFFFF00) n++;
         }
+        return n;
     }
 
     /** Waits until his bar shows his health. */

@@ -1,7 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class MissionsHackingTest {
         int timer = cGame.MiniGameTimer;
         GameDriver.press(GameDriver.FIRE);
         assertEquals("a turn costs a step", steps - 1, cGame.MiniGameStepNumber);
-        assertNotSame("the tiles turned", before[0], cGame.MiniGameMap[1][0]);
+        assertNotEquals("the tiles turned", before[0], cGame.MiniGameMap[1][0]);
         assertTrue("the timer runs down", cGame.MiniGameTimer < timer);
 
         // the right soft key pauses it; Resume returns to it

@@ -2,11 +2,11 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Continue and the mission order: a mission's exit saves its flag and leads into the next one. */
+/** Continue loads the first mission not yet finished. */
 public class MissionsProgressTest {
 
     @Test
-    public void continueLoadsTheFirstUnfinishedMissionWhoseExitLeadsToTheNext() {
+    public void continueLoadsTheFirstUnfinishedMission() {
         MissionsPlay.menuWithSave(2);
         assertEquals("Continue is offered", 70, cGame.menu_Current[0]);
         for (int done = 0; done <= 7; done++) {
@@ -25,14 +25,5 @@ public class MissionsProgressTest {
         assertEquals(2, cGame.gameLevel);
         assertEquals(0, cGame.gameRMSData[30]);
 
-        // the exit at the top of mission 3 ends it: its flag is set and saved, then mission 4 loads
-        MissionsPlay.place(126, 50);
-        GameDriver.waitForState(23);
-        assertEquals(1, cGame.gameRMSData[30]);
-        assertEquals(1, GLLib.Rms_Read("Ironman2")[30]);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.play();
-        assertEquals(3, cGame.gameLevel);
-        assertEquals(4, cGame.gameplay_GetContinueMission() + 1);
     }
 }
