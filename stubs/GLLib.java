@@ -182,23 +182,31 @@ public abstract class GLLib extends Canvas implements Runnable {
         s_game_keyPressedTime = System.currentTimeMillis();
     }
 
+    /** The emulator sends '#' and '*' again as repeats once their release came as a digit: a repeat of a key that is not down is a press. */
+    protected void keyRepeated(int keyCode) {
+        if ((s_keyHeld & (1 << Game_GetKeyIndex(keyCode))) == 0) {
+            keyPressed(keyCode);
+        }
+    }
+
     /**
      * A release counts for a key that is down. The emulator's desktop keyboard releases '#' and '*' as
-     * the digit key under them, so a release of a key that is not down stands for the keys that are.
+     * the digit key under them, so a release of a key that is not down stands for '*' or '#' if one is down.
      */
     protected void keyReleased(int keyCode) {
         int bit = 1 << Game_GetKeyIndex(keyCode);
         synchronized (s_keyLock) {
             if ((s_keyHeld & bit) == 0) {
-                bit = s_keyHeld;
+                bit = s_keyHeld & (1 << 16 | 1 << 17);
             }
             s_keyHeld &= ~bit;
             s_keyReleasedNext |= bit;
         }
     }
 
+    /** Down now, or pressed since the last frame (a tap within one frame counts). */
     static boolean IsKeyDown(int key) {
-        return key > 0 && (s_keyHeld & (1 << key)) != 0;
+        return key > 0 && ((s_keyHeld | s_keyPressed) & (1 << key)) != 0;
     }
 
     static boolean WasKeyPressed(int key) {

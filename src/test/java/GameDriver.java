@@ -180,10 +180,30 @@ class GameDriver {
         frames(3);
     }
 
-    /** Types keys: digits and '*' / '#' as characters, other codes as they are. */
+    /** '#' and '*' as the emulator's keyboard leaves them: their release came as the digit under them, so it still holds them. */
+    private static String stuck = "";
+
+    /**
+     * Types keys: digits and '*' / '#' as characters, other codes as they are. '#' and '*' come as the emulator's
+     * desktop keyboard sends them (Shift+3, Shift+8): the release as '3' or '8', and a later press as a repeat.
+     */
     static void type(String keys) {
         for (int i = 0; i < keys.length(); i++) {
-            press(keys.charAt(i));
+            char key = keys.charAt(i);
+            if (key != '#' && key != '*') {
+                press(key);
+            } else {
+                org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+                if (stuck.indexOf(key) < 0) {
+                    display.keyPressed(key);
+                    stuck += key;
+                } else {
+                    display.keyRepeated(key);
+                }
+                frames(2);
+                display.keyReleased(key == '#' ? '3' : '8');
+                frames(3);
+            }
         }
     }
 

@@ -5,10 +5,17 @@ import org.junit.Test;
 
 public class GodModeCheatTest {
 
-    /** #13597 in play: the soldiers' shots do no harm, and the entities' boxes are drawn. */
+    /** #2010 in the main menu, then #13597 in mission 1: the soldiers' shots do no harm, and the entities' boxes are drawn. */
     @Test
     public void hash13597StopsTheDamageAndDrawsTheDebugBoxes() {
-        final Entity hero = GameDriver.playMission1();
+        GameDriver.startToMainMenu(false);
+        GameDriver.type("#2010");
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.choose(40);
+        GameDriver.waitForState(7);
+        GameDriver.press(GameDriver.FIRE);
+        final Entity hero = GameDriver.play();
+        int hp = hero.m_hp;
         GLLibConfiguration.FPSLimiter = 10;
         GameDriver.type("#13597");
         assertTrue(cGame.cheat_godmode);
@@ -22,7 +29,7 @@ public class GodModeCheatTest {
             }
         });
         GameDriver.frames(10);
-        assertEquals(200, hero.m_hp);
+        assertEquals(hp, hero.m_hp);
 
         int boxPixels = 0;
         for (int p : GameDriver.screen()) {

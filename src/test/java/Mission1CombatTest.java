@@ -6,20 +6,20 @@ import org.junit.Test;
 public class Mission1CombatTest {
 
     @Test
-    public void holdingFireOr5KillsTheSoldiersWhoseShotsHurtTheHero() {
+    public void tapping5OrHoldingFireKillsTheSoldiersWhoseShotsHurtTheHero() {
         final Entity hero = GameDriver.playMission1();
         // the game scales its shots' homing speed by FPSLimiter (Entity.TracKTarget): play at the phone's rate
         GLLibConfiguration.FPSLimiter = 10;
         int barBefore = hpBarLength();
         assertEquals(200, hero.m_hp);
 
-        GameDriver.hold('5');
-        GameDriver.waitFor("a soldier hit", new GameDriver.Condition() {
+        GameDriver.waitFor("a soldier hit by quick taps of 5", new GameDriver.Condition() {
             public boolean met() {
+                GloftIRO2.m_gameInstance.keyPressed('5');
+                GloftIRO2.m_gameInstance.keyReleased('5');
                 return soldiersHp() < 180;
             }
         });
-        GameDriver.release('5');
         GameDriver.hold(GameDriver.FIRE);
         GameDriver.waitFor("two kills", new GameDriver.Condition() {
             public boolean met() {

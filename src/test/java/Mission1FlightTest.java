@@ -23,6 +23,13 @@ public class Mission1FlightTest {
         assertTrue("1 steers up and left", steer('1', 3) < x && (hero.Y >> 8) < y);
         x = hero.X >> 8;
         assertTrue("3 steers up and right", steer('3', 3) > x);
+        GameDriver.hold('5');
+        GameDriver.hold(GameDriver.LEFT);
+        GameDriver.release('5');
+        x = hero.X >> 8;
+        GameDriver.frames(3);
+        assertTrue("Left still held after 5 is let go", (hero.X >> 8) < x);
+        GameDriver.release(GameDriver.LEFT);
 
         assertTrue("wall tiles are solid", cGame.Map_TestPhy(9, hero.Y >> 8, 8));
         assertFalse(cGame.Map_TestPhy(126, hero.Y >> 8, 8));
