@@ -106,9 +106,11 @@ class GLLibPlayer {
         s_TilesetLayerInfo[layer][3] = h;
     }
 
+    /** The camera stays on the map: 0 .. map size in pixels - view size (0 where the map is smaller than the view). */
     static void Tileset_SetCamera(int layer, int x, int y) {
-        s_TilesetLayerInfo[layer][13] = x;
-        s_TilesetLayerInfo[layer][14] = y;
+        int[] info = s_TilesetLayerInfo[layer];
+        info[13] = Math.max(0, Math.min(x, info[2] * s_tilesetTileW - s_tilesetViewW));
+        info[14] = Math.max(0, Math.min(y, info[3] * s_tilesetTileH - s_tilesetViewH));
     }
 
     static int Tileset_GetCameraY(int layer) {

@@ -37,6 +37,7 @@ public class Mission1FlightTest {
         assertTrue("outside the map", cGame.Map_TestPhy(100, 1900, 8));
         steer(GameDriver.LEFT, 25);
         assertTrue("the wall column stops the hero", (hero.X >> 8) >= 18 && (hero.X >> 8) < 40);
+        assertEquals("the camera stays on the map", 0, cGame.m_cameraX);
     }
 
     private static int steer(int key, int frames) {
