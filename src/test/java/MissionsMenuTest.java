@@ -17,6 +17,12 @@ public class MissionsMenuTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.frames(10);
         assertEquals("mission 4 is not finished yet", 7, cGame.game_iCurrentState);
+        GameDriver.press(GameDriver.UP);
+        GameDriver.press(GameDriver.DOWN);
+        int[] screen = GameDriver.screen();
+        for (int x = 0; x < 52; x++) {
+            assertEquals("no OK on it, only the background", screen[315 * 240 + 120], screen[315 * 240 + x]);
+        }
 
         GameDriver.press(GameDriver.UP);
         GameDriver.press(GameDriver.UP);
