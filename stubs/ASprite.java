@@ -39,15 +39,9 @@ class ASprite {
         Vector frames = new Vector();
         Vector anims = new Vector();
         Vector labels = new Vector();
-        String text = new String(data, offset, data.length - offset);
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end);
-            start = end + 1;
+        String[] lines = GLLib.Text_SplitLines(new String(data, offset, data.length - offset));
+        for (int n = 0; n < lines.length; n++) {
+            String line = lines[n];
             int hash = line.indexOf('#');
             String[] t = Split(hash < 0 ? line : line.substring(0, hash));
             if (t.length == 0) {

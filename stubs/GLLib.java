@@ -6,6 +6,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -374,21 +375,30 @@ public abstract class GLLib extends Canvas implements Runnable {
         String all = new String(Pack_ReadData(chunk), text_encoding);
         Pack_Open(open);
         int first = chunk == 0 ? 0 : TEXT_LEVEL_FIRST_ID;
-        String[] text = new String[first];
+        String[] lines = Text_SplitLines(all);
+        String[] text = new String[first + lines.length];
         System.arraycopy(s_text, 0, text, 0, Math.min(first, s_text.length));
+        for (int i = 0; i < lines.length; i++) {
+            text[first + i] = Text_Unescape(lines[i]);
+        }
+        s_text = text;
+    }
+
+    /** The lines of a text, split at '\n'; a final '\n' ends the last line. */
+    static String[] Text_SplitLines(String all) {
+        Vector lines = new Vector();
         int start = 0;
         while (start < all.length()) {
             int end = all.indexOf('\n', start);
             if (end < 0) {
                 end = all.length();
             }
-            String[] grown = new String[text.length + 1];
-            System.arraycopy(text, 0, grown, 0, text.length);
-            grown[text.length] = Text_Unescape(all.substring(start, end));
-            text = grown;
+            lines.addElement(all.substring(start, end));
             start = end + 1;
         }
-        s_text = text;
+        String[] r = new String[lines.size()];
+        lines.copyInto(r);
+        return r;
     }
 
     private static String Text_Unescape(String line) {

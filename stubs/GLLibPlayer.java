@@ -61,8 +61,12 @@ class GLLibPlayer {
         }
         m_time += dt;
         int tick = 1000 / GLLibConfiguration.sprite_animFPS;
-        while (!m_over && m_time >= Math.max(1, sprite.GetAFrameTime(curAnim, curFrame)) * tick) {
-            m_time -= Math.max(1, sprite.GetAFrameTime(curAnim, curFrame)) * tick;
+        while (!m_over) {
+            int length = Math.max(1, sprite.GetAFrameTime(curAnim, curFrame)) * tick;
+            if (m_time < length) {
+                break;
+            }
+            m_time -= length;
             if (curFrame + 1 < frames) {
                 curFrame++;
             } else if (m_loops < 0 || --m_loops > 0) {
@@ -130,8 +134,8 @@ class GLLibPlayer {
     static void Tileset_Draw(Graphics g, int x, int y, int layer) {
         int camX = s_TilesetLayerInfo[layer][13], camY = s_TilesetLayerInfo[layer][14];
         g.setClip(x, y, s_tilesetViewW, s_tilesetViewH);
-        for (int ty = Math.max(0, camY / s_tilesetTileH); ty * s_tilesetTileH < camY + s_tilesetViewH; ty++) {
-            for (int tx = Math.max(0, camX / s_tilesetTileW); tx * s_tilesetTileW < camX + s_tilesetViewW; tx++) {
+        for (int ty = camY / s_tilesetTileH; ty * s_tilesetTileH < camY + s_tilesetViewH; ty++) {
+            for (int tx = camX / s_tilesetTileW; tx * s_tilesetTileW < camX + s_tilesetViewW; tx++) {
                 int tile = Tileset_GetTile(layer, tx, ty);
                 if (tile != 0xFF && s_tilesetSprite[layer] != null) {
                     s_tilesetSprite[layer].PaintFrame(g, tile, x + tx * s_tilesetTileW - camX,
