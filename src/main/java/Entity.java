@@ -1367,7 +1367,7 @@ class Entity implements IDefines {
 				return;
 			}
 
-			if (Whiplash_Target_X != 0x7DA) {
+			if (Whiplash_Target_X == 0x7DA) {
 				return;
 			}
 
@@ -4244,6 +4244,10 @@ trackData[6] = target[1];
 
 			if (m_data[4] > 0) {
 				entity = getEntity(m_data[4]);
+				if (entity != null) {
+					ai_x = entity.X;
+					ai_y = entity.Y;
+				}
 			} else {
 				ai_x = cGame.gameMainMerc.X;
 				ai_y = cGame.gameMainMerc.Y;
@@ -5681,13 +5685,13 @@ trackData[6] = target[1];
 			if (yDis == 0)
 				return 0;
 
-			return ((yDis + (xDis * xDis * 110 / yDis >> 8)));
+			return ((yDis + (int) ((long) xDis * xDis * 110 / yDis >> 8)));
 		}
 
 		if (xDis == 0)
 			return 0;
 
-		return ((xDis + (yDis * yDis * 110 / xDis >> 8)));
+		return ((xDis + (int) ((long) yDis * yDis * 110 / xDis >> 8)));
 	}
 
 	void MoveToXY(int x2, int y2, int spd) {

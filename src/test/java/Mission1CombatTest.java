@@ -28,6 +28,8 @@ public class Mission1CombatTest {
         });
         GameDriver.release(GameDriver.FIRE);
         assertTrue("their shots hurt the hero", hero.m_hp < 200);
+        // the distance that picks and keeps a target: twenty pixels on both axes is about 28.6 pixels, not an overflow
+        assertEquals(7320, Entity.fastDistance(0, 0, 20 << 8, 20 << 8));
         GameDriver.frames(2);
         assertTrue("the HUD's health bar shrinks", hpBarLength() < barBefore);
     }

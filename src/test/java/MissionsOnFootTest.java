@@ -83,6 +83,15 @@ public class MissionsOnFootTest {
         low = lowestEnergyWhileHolding('0', 30);
         assertTrue("no Unibeam below 10", low >= 9);
 
+        // walking into a press-5 trigger (data[0] 2) runs its event, and 5 inside it runs the event again
+        MissionsPlay.place(126, 620);
+        Entity.create(new int[]{4, 99, 106, 600, 11, 2, 40, 40, 1, 0, 0, 128, 2, 5, 0, 0});
+        GameDriver.frames(3);
+        assertEquals("on entering", 5, cGame.gameTEMPData[0]);
+        cGame.gameTEMPData[0] = 0;
+        GameDriver.press('5');
+        assertEquals("on 5", 5, cGame.gameTEMPData[0]);
+
         // the 30th item raises the grade, refills HP and energy and shows the tip
         cGame.m_collect_item = 29;
         hero().m_hp = 50;
