@@ -1015,7 +1015,7 @@ class Entity implements IDefines {
 						if (line[2] > 0)
 							this.X += (512 * 3 / 2);
 						else
-							this.X -= (256 * 3 / 2);
+							this.X -= (512 * 3 / 2);
 						if (sy >= 168) {
 							this.Y += 3072;
 						} else {

@@ -5054,7 +5054,7 @@ public final class cGame extends GLLib implements IDefines {
                 if (gamePrp_SusEntity.m_type == 2) {
                     gamePrp_SusPorAnim = new GLLibPlayer(Entity.m_obj_sprites[gamePrp_SusEntity.m_sprite], 0, 0);
                 } else {
-                    gamePrp_SusPorAnim = new GLLibPlayer(Entity.m_char_sprites[gameMainMerc.m_sprite], 0, 0);
+                    gamePrp_SusPorAnim = new GLLibPlayer(Entity.m_char_sprites[gamePrp_SusEntity.m_sprite], 0, 0);
                 }
 
                 gamePrp_SusPorAnim.SetAnim(0, -1);
