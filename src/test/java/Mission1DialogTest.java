@@ -8,9 +8,9 @@ public class Mission1DialogTest {
     @Test
     public void theCinematicsDialogTurnsPagesWithFireAndTheLeftSoftKeySkipsIt() {
         Entity hero = GameDriver.playMission1();
-        // a trigger that watches another entity (data[4]: the energy cell 21) runs its event once that entity is inside it
-        Entity cell = Entity.getEntity(21);
-        Entity.create(new int[]{4, 99, (cell.X >> 8) - 10, (cell.Y >> 8) - 10, 10, 1, 20, 20, 1, 21, 0, 128, 2, 7, 1});
+        // a trigger that watches another entity (data[4]: the item orb 21) runs its event once that entity is inside it
+        Entity orb = Entity.getEntity(21);
+        Entity.create(new int[]{4, 99, (orb.X >> 8) - 10, (orb.Y >> 8) - 10, 10, 1, 20, 20, 1, 21, 0, 128, 2, 7, 1});
         GameDriver.waitFor("the watching trigger's event", new GameDriver.Condition() {
             public boolean met() {
                 return cGame.gameTEMPData[1] == 7;
