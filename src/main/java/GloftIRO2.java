@@ -16,16 +16,12 @@ public final class GloftIRO2
             m_gameInstance.Init();
         }
         m_gameInstance.Resume();
-        cGame game = m_gameInstance;
-        cGame gameRef = m_gameInstance;
         cGame.game_OverlayStatus = cGame.game_OverlaySafeChoice;
     }
 
     public void pauseApp()
     {
         m_gameInstance.Pause();
-        cGame game = m_gameInstance;
-        cGame gameRef = m_gameInstance;
         cGame.game_OverlayStatus = cGame.game_OverlaySafeChoice;
     }
 
@@ -33,7 +29,6 @@ public final class GloftIRO2
     {
         if(m_gameInstance != null)
         {
-            cGame game = m_gameInstance;
             GLLib.s_game_state = -1;
         }
     }
