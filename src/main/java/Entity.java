@@ -1094,12 +1094,9 @@ class Entity implements IDefines {
 
 			}
 
-			if (m_mcShootTarget == cGame.gameMainMerc)// Target is
-														// mercenary
+			if (m_mcShootTarget == cGame.gameMainMerc)// Target is mercenary
 			{
-				if (cGame.gameMainMerc.m_data[18] != 1 && !cGame.s_ghostMode)// No
-																				// defence
-					// condition
+				if (cGame.gameMainMerc.m_data[18] != 1 && !cGame.s_ghostMode)// No defence condition
 				{
 					int[] rect = new int[4];
 					if (cGame.gameMainMerc.m_rect == null) {
@@ -1140,10 +1137,7 @@ class Entity implements IDefines {
 					}
 				}
 			} else {
-				if (m_mcShootTarget != cGame.gameMainMerc && m_mcShootTarget != null) // Target
-																						// is
-																						// not
-																						// mercenary
+				if (m_mcShootTarget != cGame.gameMainMerc && m_mcShootTarget != null) // Target is not mercenary
 				{
 					int[] rect = new int[4];
 					if (m_mcShootTarget.m_rect == null) {
@@ -1183,9 +1177,6 @@ class Entity implements IDefines {
 			this.m_type = -1;
 		}
 	}
-	// Selected object
-	// Entity
-	// Camera
 
 	public void mercUpdate() {
 

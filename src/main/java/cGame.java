@@ -11,7 +11,6 @@ public final class cGame extends GLLib implements IDefines {
 
 	public static boolean game_bExitCurrentState;
 	public static boolean game_bEnterNextState;
-									   // current state
 
 	// Common static stuff
 	static int m_cameraX;
@@ -748,13 +747,6 @@ public final class cGame extends GLLib implements IDefines {
 		redrawpart = bredrawchange;
 	}
 
-    // ========= vars =========
-    // game loading
-    // mission
-    // resource
-    // menu key delay
-
-    // ========= methods =========
     // --------- loading ---------
     public static void loading_Reset(int loading_iLoadingType) {
         loading_bIsFinished = false;
@@ -2609,10 +2601,6 @@ public final class cGame extends GLLib implements IDefines {
 			
 		}
 	}
-	// Tracks (Merged list)
-	
-	// VARIABLES
-	
 	
 	private static void rms_Load() throws Exception{
 		gameRMSData = Rms_Read("Ironman2");
@@ -3365,9 +3353,6 @@ public final class cGame extends GLLib implements IDefines {
 		
 	}
 
-	// Camera position on the tileset
-	
-	// Game Info
 
 	
 	/** Run ONE step of a single cinematic track.
@@ -4681,9 +4666,6 @@ public final class cGame extends GLLib implements IDefines {
                 break;
         }
     }
-
-	// Gameplay draw pass, per-frame gameplay update with camera tracking and screen shake,
-	// gameplay state switching and dialog paging.
 
     static void UpdateCinematicEnd() {
         REPAINT_HUD_FLAG |= 2;
@@ -6506,20 +6488,6 @@ static void QTE_DRAW(int x, int y) {
 		}
 	    }
 
-	// ------------------------------------------------------------------------------------------------------
-	// GAME DEFINITIONS ======================================================================================
-	// ------------------------------------------------------------------------------------------------------
-
-	// Missions def
-
-	// Missions Hub def
-
-	// In-Game menu def
-	// Difficulty menu def
-
-	// Options menu def
-	// ------------------------------------------------------------------------------------------------------
-	// ------------------------------------------------------------------------------------------------------
 
 
 	public void game_handleMessage_STATE_SOUND_QUESTION(int message)
@@ -7366,13 +7334,6 @@ static void QTE_DRAW(int x, int y) {
 			stopSound(1);
 		}
 	}
-	// ------------------------------------------------------
-
-	// Rms data
-
-	// Text pages
-	//------------------------------------------------------
-	//menu definitions
 
 	public void game_handleMessage_STATE_MENU_HELP(final int h) throws Exception {
 		if (h == 0) {
