@@ -525,7 +525,6 @@ class Entity implements IDefines {
 			return;
 		}
 		cGame.m_bUpdatingEntities = true;
-		Entity j = root;
 		for (int i = 0; i < cGame.m_onScreenCount; i++) {
 			cGame.m_onScreenObject[i].update();
 		}
@@ -599,7 +598,6 @@ class Entity implements IDefines {
 		if (cGame.skip_draw && (cGame.gameplay_state == 1 || cGame.gameplay_state == 2)) {
 			return;
 		}
-		Entity j = root;
 		for (int i = 0; i < cGame.m_onScreenCount; i++) {
 			Entity e = cGame.m_onScreenObject[i];
 			if (((e.old_x == e.X) && (e.old_y == e.Y)) == false) {
@@ -622,7 +620,6 @@ class Entity implements IDefines {
 		cGame.skip_draw = true;
 		skipcursordraw = true;
 		cGame.m_hazecount = 0;
-		Entity j = root;
 		for (int i = 0; i < cGame.m_onScreenCount; i++) {
 			cGame.m_onScreenObject[i].draw();
 		}
@@ -876,8 +873,7 @@ class Entity implements IDefines {
 				m_lastActionDone = true;
 			}
 
-			Entity e1, e2;
-			e2 = root;
+			Entity e1;
 			for (int i = 0; i < cGame.m_onScreenCount; i++) {
 				e1 = cGame.m_onScreenObject[i];
 
@@ -1352,8 +1348,7 @@ class Entity implements IDefines {
 			if (cGame.gameplay_state != 0) {
 				return;
 			}
-			Entity mcMod = cGame.gameMainMerc;
-			
+
 			if (m_isInVirtualVehicle || !(GLLib.WasKeyPressed(11) || GLLib.WasKeyPressed(5))) {
 				return;
 			}
@@ -1746,7 +1741,7 @@ class Entity implements IDefines {
               setActionInCover(m_state == 135
                   ? 28
                   : 26);
-              UpdateSpeed((int) 1920);
+              UpdateSpeed(1920);
               m_data[5] = 0;
               return;
             } else {
@@ -3576,7 +3571,6 @@ trackData[6] = target[1];
 	 * 计算寻路 到达目的地
 	 */
 	public boolean FindPositon(int[] toPos) {
-		Entity merc = cGame.gameMainMerc;
 		if (m_HeroIsInVehicle) {
 			return false;
 		}
@@ -4011,7 +4005,6 @@ trackData[6] = target[1];
 			TurnToState(2);
 		} else { 
 			if (CanApproachHero()) {
-				Entity merc = cGame.gameMainMerc;
 				if (m_isInVirtualVehicle && (m_type == 6 || m_type == 11)) {
 					TurnToState(1); // 在载具上时保持站岗
 				} else {
@@ -4615,8 +4608,7 @@ trackData[6] = target[1];
 				curPPAction_T = cGame.game_iStateFrameCounter;
 				LASER_CRTL_DELAY_COUNT = 12;
 				LASER_CRTL_STEP = 0;
-				final int rand = GLLib.Math_Rand(0, LASER_CTRL_WAY.length);
-				LASER_CTRL = LASER_CTRL_WAY[rand];
+				LASER_CTRL = LASER_CTRL_WAY[GLLib.Math_Rand(0, LASER_CTRL_WAY.length)];
 				break;
 
 			case 4:
@@ -5003,7 +4995,6 @@ trackData[6] = target[1];
             } else
             if((m_sprite & 0xfffffff) < 9)
             {
-                int spriteIndex = m_sprite & 0xfffffff;
                 m_obj_used_sprites[m_sprite & 0xfffffff] = true;
                 m_obj_used_pal[m_sprite & 0xfffffff] |= palFlags;
             }
@@ -5528,7 +5519,6 @@ trackData[6] = target[1];
                         if (cGame.cheat_godmode) {
                             drawEntityRect();
                         }
-                        int[] rect = new int[4];
                         if (this.animationPlayer == null) {
                             this.animationPlayer = new GLLibPlayer(m_char_sprites[m_sprite], this.x, this.y);
                             this.animationPlayer.SetAnim(m_currentanim, -1);
@@ -5660,7 +5650,6 @@ trackData[6] = target[1];
 	}
 
 	public void detectCornerCase() {
-		int cornerCase = 0;
 	}
 
 	// approximate distance without a square root
@@ -6021,7 +6010,6 @@ trackData[6] = target[1];
 	}
 
 	static int IncByDirX16(int x, int dir, int dist) {
-		int unused = 0;
 		int f = dir < 8 ? 1 : -1;
 		if (dir == 1 || dir == 7 || dir == 15 || dir == 9)
 			x += dist * 100 / 1000 * f;
@@ -6035,7 +6023,6 @@ trackData[6] = target[1];
 	}
 
 	static int IncByDirY16(int y, int dir, int dist) {
-		int unused = 0;
 		int f = dir >= 4 && dir <= 12 ? 1 : -1;
 		if (dir == 1 || dir == 7 || dir == 15 || dir == 9)
 			y += dist * 924 / 1000 * f;
@@ -6251,7 +6238,6 @@ trackData[6] = target[1];
         if (rect[0] <= 0 || rect[1] <= 0 || rect[1] >> 8 <= cGame.m_cameraY + 25 || rect[2] >> 8 >= 18 * cGame.Layer_Tile_Count_Width_1 || rect[3] >> 8 >= 18 * cGame.Layer_Tile_Count_Height_1) {
             return true;
         }
-        int i2 = 0;
         int tX = rect[0] >> 8;
         int tY = rect[1] >> 8;
         int bR = rect[2] >> 8;
@@ -6277,7 +6263,6 @@ trackData[6] = target[1];
             }
             ++x;
         }
-        Entity root_e = root;
         int i3 = 0;
         while (i3 < cGame.m_onScreenCount) {
             Entity et = cGame.m_onScreenObject[i3];
@@ -6286,7 +6271,7 @@ trackData[6] = target[1];
                     return true;
                 }
             } else if (et.m_type == 4 && et.m_data[0] == 9) {
-                if ((et.m_flags & 4096) != 0 && IsRectCrossing(rect, et.m_rect) && i2 == 0 && et.m_data[3] != 0) {
+                if ((et.m_flags & 4096) != 0 && IsRectCrossing(rect, et.m_rect) && et.m_data[3] != 0) {
                     if (!cGame.cheat_godmode) {
                         cGame.gameMainMerc.EntityDamage(15);
                     }
@@ -6315,7 +6300,6 @@ trackData[6] = target[1];
         Entity firstColEt = null;
         int iMinimumTime = Integer.MAX_VALUE;
         int[] rect1 = this.GetPhyRect();
-        Entity root_e = root;
         int i = 0;
         while (i < cGame.m_onScreenCount) {
             Entity et2 = cGame.m_onScreenObject[i];
@@ -6434,8 +6418,7 @@ trackData[6] = target[1];
                     this.m_flags = cGame.RemoveFlag(this.m_flags, 1);
                 } else {
                     iAction += (8 - iDirSpecial) * iDir + idx;
-                    int n = this.m_flags | 1;
-                    this.m_flags = n;
+                    this.m_flags |= 1;
                 }
             }
             this.animationPlayer.curFlags = this.m_flags;
@@ -6461,8 +6444,7 @@ trackData[6] = target[1];
                 if (leftOk && rightOk || !leftOk && rightOk) {
                     this.m_flags = cGame.RemoveFlag(this.m_flags, 1);
                 } else if (leftOk && !rightOk) {
-                    int n = this.m_flags | 1;
-                    this.m_flags = n;
+                    this.m_flags |= 1;
                 }
                 this.animationPlayer.curFlags = this.m_flags;
                 this.animationPlayer.SetAnim(iActionWhenDir02 + 1, iSpeed);
@@ -6474,8 +6456,7 @@ trackData[6] = target[1];
                 if (leftOk && rightOk || !leftOk && rightOk) {
                     this.m_flags = cGame.RemoveFlag(this.m_flags, 1);
                 } else if (leftOk && !rightOk) {
-                    int n = this.m_flags | 1;
-                    this.m_flags = n;
+                    this.m_flags |= 1;
                 }
                 this.animationPlayer.curFlags = this.m_flags;
                 this.animationPlayer.SetAnim(iActionWhenDir02 + 0, iSpeed);
@@ -6636,7 +6617,6 @@ trackData[6] = target[1];
     }
 
     public void updateMovingCine() {
-        int[] endPosition = new int[2];
         this.X = this.m_gotoPosition[0];
         this.Y = this.m_gotoPosition[1];
         this.ZeroVelocity();

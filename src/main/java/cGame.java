@@ -1103,11 +1103,7 @@ public final class cGame extends GLLib implements IDefines {
                         // 8-bit fixed point
                         gameHalfAreaWidthFixed = (gameAreaWidth >> 1) << 8;
                         gameHalfAreaHeightFixed = (gameAreaHeight >> 1) << 8;
-                        int tmp1;
-                        int tmp2;
-                        tmp1 = 240;
-                    tmp2 = 278;
-                    GLLibPlayer.Tileset_Init(tmp1, tmp2, 18, 18);
+                    GLLibPlayer.Tileset_Init(240, 278, 18, 18);
                     GLLibPlayer.Tileset_LoadLayer(1,
                             GLLib.Pack_ReadData(0),
                             GLLib.Pack_ReadData(1), null, tileset_sprite, mr_flip, 16, 0, 0);
@@ -1122,17 +1118,14 @@ public final class cGame extends GLLib implements IDefines {
                     break;
                 }
                 case 6: {
-                    int m_tilesetIndex = 1;
                     boolean mr_flip = true;
                     Dbg("GAMEPLAY MAPS --");
                     GLLib.Pack_Open(level_packs[gameLevel]);
                     try {
-                        GLLibPlayer.Tileset_LoadLayer(m_tilesetIndex,
+                        GLLibPlayer.Tileset_LoadLayer(1,
                                 GLLib.Pack_ReadData(0),
                                 GLLib.Pack_ReadData(1), null, tileset_sprite, mr_flip, 16, 0, 0);
                     GLLibPlayer.Tileset_SetCamera(1, 0, 0);
-                        int aXX = GLLibPlayer.s_TilesetLayerInfo[1][2];
-                        int bXX = GLLibPlayer.s_TilesetLayerInfo[1][3];
                         Layer_Tile_Count_Width_1 = GLLibPlayer.s_TilesetLayerInfo[1][2];
                         Layer_Tile_Count_Height_1 = GLLibPlayer.s_TilesetLayerInfo[1][3];
                     loading_tilesetmask(GLLib.Pack_ReadData(3));
@@ -1839,9 +1832,8 @@ public final class cGame extends GLLib implements IDefines {
 
     public static void gamemenu_Paint(Graphics g, int menuY)
     {
-		int x=0, y;
+		int y;
 		int i = 0;
-		int dy = 1;
 		igpArrowX = -1;
 		igpArrowY = -1;
 
@@ -1893,7 +1885,6 @@ public final class cGame extends GLLib implements IDefines {
 		}
 		for(i = 0; (i < ((menu_NumItems < menu_MaxItemsShown)?menu_NumItems:menu_MaxItemsShown)); i++)
 		{
-			int curpos=0;
 			int curOption = (menu_StartIndex + i) % menu_NumItems;
 			if(curOption >= 0)
 			{
@@ -1914,8 +1905,6 @@ public final class cGame extends GLLib implements IDefines {
 
 			game_sprites[3].UpdateStringOrCharsSize(TEXTH.toUpperCase(), null);
 
-			int width=game_sprites[3]._text_w;
-			int height=game_sprites[3]._text_h+1;
 
 			boolean drawword = false;
 			if((menu_Current[curOption] == 43) || (menu_Current[curOption] == 44)|| (menu_Current[curOption] == 54)||(menu_Current[curOption] == 45) )
@@ -1930,8 +1919,8 @@ public final class cGame extends GLLib implements IDefines {
 			if((menu_Current[curOption] & 0x80000000) == 0x80000000)
 			{
 				game_sprites[3].SetCurrentPalette(1);
-				game_sprites[9].PaintFrame(GLLib.g,  24, 119+curpos, y, 0, 0, 0);
-					game_sprites[9].PaintFrame(GLLib.g,  32, 119+curpos+58, y-10, 0, 0, 0);
+				game_sprites[9].PaintFrame(GLLib.g,  24, 119, y, 0, 0, 0);
+					game_sprites[9].PaintFrame(GLLib.g,  32, 177, y-10, 0, 0, 0);
 			}
 			else
 			{
@@ -1941,7 +1930,7 @@ public final class cGame extends GLLib implements IDefines {
 			}
 			}
 			if( ((menu_Current[curOption] & 0x80000000) != 0x80000000) )
-				game_sprites[9].PaintFrame(GLLib.g,  23, 119+curpos, y, 0, 0, 0);
+				game_sprites[9].PaintFrame(GLLib.g,  23, 119, y, 0, 0, 0);
 
 
 			}
@@ -1962,14 +1951,14 @@ public final class cGame extends GLLib implements IDefines {
 			{
 				if((i + menu_StartIndex) != menu_Selection)
 				{
-			 game_sprites[3].DrawString(g, TEXTH.toUpperCase(), 119+curpos, y, 3, true);
+			 game_sprites[3].DrawString(g, TEXTH.toUpperCase(), 119, y, 3, true);
 				}
 			// the selected item blinks
 			if(((i + menu_StartIndex) == menu_Selection))
 				{
 				if(((System.currentTimeMillis() & (512))!= 0))
 				{
-				game_sprites[3].DrawString(g, TEXTH.toUpperCase(), 119+curpos, y, 3, true);
+				game_sprites[3].DrawString(g, TEXTH.toUpperCase(), 119, y, 3, true);
 				}
 
 				}
@@ -1978,7 +1967,7 @@ public final class cGame extends GLLib implements IDefines {
 		game_sprites[3].SetSpaceWidth(j1);
 			if(  (IGP.IsAvailable()) &&  (menu_Current[curOption] == 43))
 			{
-				igpArrowX=200+curpos; igpArrowY= y+2;
+				igpArrowX=200; igpArrowY= y+2;
 			}
 			if((igpArrowX != -1) || (igpArrowY != -1))
 			{
@@ -2120,9 +2109,8 @@ public final class cGame extends GLLib implements IDefines {
 				game_sprites[9].PaintFrame( GLLib.g, 24, 120, y-1, 0, 0, 0 );
 			}
 			int spaceWidth = game_sprites[3].GetSpaceWidth();
-			int type = currentMission;
 			
-			boolean isSelectable = ((cGame.MISSIONS_DEF[type][1]==-1)||(cGame.gameRMSData[cGame.MISSIONS_DEF[type][1]]!=0));
+			boolean isSelectable = ((cGame.MISSIONS_DEF[currentMission][1]==-1)||(cGame.gameRMSData[cGame.MISSIONS_DEF[currentMission][1]]!=0));
 			// a selectable current mission blinks, anything else is drawn steadily
 			if(!((i+menu_StartIndex==currentMission)&&(isSelectable))){
 				game_sprites[3].DrawString(g, text.toUpperCase(), 120, y, 3, true);
@@ -2167,22 +2155,19 @@ public final class cGame extends GLLib implements IDefines {
 		for(int i=0; i<((menu_NumItems<menu_MaxItemsShown)?menu_NumItems:menu_MaxItemsShown); i++)
 		{
 			int idx = (menu_StartIndex + i)%menu_NumItems;
-			int shift_x = 0;
 			if ((!redrawpart || (sel1 == (i+menu_StartIndex))|| (sel2 == (i+menu_StartIndex))) && idx>=0){
 			String text = GetString(menu_Current[idx]&0x0fffffff);
 			if((menu_Current[idx]&0x0fffffff)==27)
 			{
-				boolean isMusic = isSoundEnabled();
-				if(isMusic)
+				if(isSoundEnabled())
 					text += "  "+GetString(29);
 				else
 					text += "  "+GetString(30);
 						
 			}
 			game_sprites[3].UpdateStringOrCharsSize( text.toUpperCase(), null );
-			int fontwidth = ASprite._text_w; 
 			int fontheight = ASprite._text_h; 
-			int textX = 119 + shift_x;
+			int textX = 119;
 			if((i+menu_StartIndex)==menu_Selection)
 			{
 				game_sprites[3].SetCurrentPalette( 0 );
@@ -2198,8 +2183,6 @@ public final class cGame extends GLLib implements IDefines {
 		}
 		y -= 35;		
 		game_sprites[9].PaintFrame(GLLib.g,15,120,y+20,2,0,0);
-		int timex = (game_iStateTime>>1);
-		int SIN1_12 = 10 + ((2*Math_Cos((Math_Angle90)-timex))>>8);
 	}
 	
 	public static String game_StringFormat(String pt, String p0)
@@ -2254,8 +2237,7 @@ public final class cGame extends GLLib implements IDefines {
 		{
 			return false;
 		}
-		long keyPressedTime = 0;
-		keyPressedTime = GLLib.s_game_keyPressedTime;
+		long keyPressedTime = GLLib.s_game_keyPressedTime;
 		return((System.currentTimeMillis()-keyPressedTime) >= time);
 	}
 	// dir is an 8-way orientation index, 0 = north, going clockwise
@@ -2310,11 +2292,8 @@ public final class cGame extends GLLib implements IDefines {
 		{
 			y = -y;
 		}
-		int iX = x;
-		int iY = y;
-		int iMin;
-		iMin = Math.min(iX, iY);
-		return iX + iY - (iMin>>1) - (iMin>>2) + (iMin>>4);
+		int iMin = Math.min(x, y);
+		return x + y - (iMin>>1) - (iMin>>2) + (iMin>>4);
 	}
 	// calcule vector2d resultant = v1 - v2
 	public static final int[] Vector2DSub( int[] v1, int[] v2)
@@ -2414,14 +2393,13 @@ public final class cGame extends GLLib implements IDefines {
 	public static int GetOrientation4Way(int[] Pos1, int[] Pos2)
 	{
 		int diff4[];
-		int t;
 		diff4  = Vector2DSub(Pos1, Pos2);	
 
 		Vector2DNormalize(diff4);
-		if ((t = Vector2DDot(Entity.UNIT_VECTOR2D[2],diff4)) > 181) return 2;
-		if ((t = Vector2DDot(Entity.UNIT_VECTOR2D[4],diff4)) > 181) return 4;
-		if ((t = Vector2DDot(Entity.UNIT_VECTOR2D[6],diff4)) > 181) return 6;
-		if ((t = Vector2DDot(Entity.UNIT_VECTOR2D[0],diff4)) > 181) return 0;
+		if (Vector2DDot(Entity.UNIT_VECTOR2D[2],diff4) > 181) return 2;
+		if (Vector2DDot(Entity.UNIT_VECTOR2D[4],diff4) > 181) return 4;
+		if (Vector2DDot(Entity.UNIT_VECTOR2D[6],diff4) > 181) return 6;
+		if (Vector2DDot(Entity.UNIT_VECTOR2D[0],diff4) > 181) return 0;
 		return 2;
 	}
 	public static final void Vector2DScaleFP24_8(int i, int[] v)
@@ -2595,7 +2573,7 @@ public final class cGame extends GLLib implements IDefines {
     		gameRMSData[63] = (byte) (rmsMcCurGrade);
     		}
 			
-    		GLLib.Rms_Write((String)"Ironman2",gameRMSData);
+    		GLLib.Rms_Write("Ironman2",gameRMSData);
     		}catch(Exception e)
 		{
 			
@@ -2861,7 +2839,7 @@ public final class cGame extends GLLib implements IDefines {
 			_aryCinematicID[j] = (short)(((aryData[dataPtr + 1] & 0xFF) << 8) | (aryData[dataPtr] & 0xFF));
 			dataPtr += 2;
 			_aryCinematicSize[j] = aryData[dataPtr++];
-			_nTracks += (int)_aryCinematicSize[j] ;
+			_nTracks += _aryCinematicSize[j];
 		}
 
 		_aryTracksStart = new short[_nTracks + 1];
@@ -3085,7 +3063,7 @@ public final class cGame extends GLLib implements IDefines {
 		_aryTrackRunning[trackIdx] = true;
 		_aryTrackTime[trackIdx] = -1;
 		_aryTrackPrev[trackIdx] = -1;
-		_aryTrackEnd[trackIdx] = (int)_aryTracksStart[trackIdx + 1];
+		_aryTrackEnd[trackIdx] = _aryTracksStart[trackIdx + 1];
 		_aryTrackSpeedX[trackIdx] = 0;
 		_aryTrackSpeedY[trackIdx] = 0;
 		
@@ -3296,7 +3274,6 @@ public final class cGame extends GLLib implements IDefines {
 		
 		inCine = true;
 		
-		final Entity pMc = gameMainMerc;
 		Entity.s_freeCursorMode = false;
 		Entity.s_showCursor = false;
 
@@ -4619,8 +4596,7 @@ public final class cGame extends GLLib implements IDefines {
                 break;
             case 136:   // store a checkpoint
                 for (int i = 0; i < Entity.EntityRecord.length; i++) {
-                    int v = Entity.EntityRecord[i];
-                    Entity.CheckPointRecord[i] = v;
+                    Entity.CheckPointRecord[i] = Entity.EntityRecord[i];
                 }
                 m_display_orbs_save = m_display_orbs;
                 Entity.save_X = gameMainMerc.X;
@@ -5244,7 +5220,6 @@ void drawDialog() throws Exception {
     }
 
     m_updateTip = false;
-    int gameDRender = gameDialogTransOff >> 8;
 
     game_sprites[9].PaintFrame(g, 22, 135, 0, 0, 0, 0);
     game_sprites[19].PaintFrame(g, m_DiaPortrait, 0, 0, 0, 0, 0);//left-top
@@ -5353,8 +5328,6 @@ public static boolean MAP_TileIsEmpty(int tx, int ty) {
 
 public static boolean Map_TileTestPhy(int x, int y, final int bits) {
     if (x >= 0 && y >= 0 && x < Layer_Tile_Count_Width_1 && y < Layer_Tile_Count_Height_1) {
-        final int _s = (x + (y * Layer_Tile_Count_Width_1));
-
         int tid = GLLibPlayer.Tileset_GetTile(1, x, y);
         byte tmask = tid == 0xFF ? 0 : tileset_mask[tid];
         // remap tileset mask values to collision bits
@@ -6007,7 +5980,7 @@ static void QTE_DRAW(int x, int y) {
 		    softkey_Init(-1, !bBossLevel ? 4 : -1, true);
 		    startSound(0, 6, false);
 		    failsave = true;
-		    m_missionTime = (int) (m_totletimeInGame / (long) (1000)); //seconds
+		    m_missionTime = (int) (m_totletimeInGame / 1000); //seconds
 		    m_ScoreDisEnd = bBossLevel ? true : false;
 		    m_stats[ 5] = m_display_orbs;
 		    m_display_orbs = 0;
@@ -6176,11 +6149,8 @@ static void QTE_DRAW(int x, int y) {
 			gameloftAnim.SetAnim(0, -1);
 			
 			// center the animation vertically
-			GLLibPlayer player = gameloftAnim;
-			int y = 320  - game_sprites[0].GetFrameHeight(0) >> 1;
-			int x = 120;
-			player.posX = x;
-			player.posY = y;
+			gameloftAnim.posX = 120;
+			gameloftAnim.posY = 320 - game_sprites[0].GetFrameHeight(0) >> 1;
 			
 				menu_SubState = 0;
 			    game_iStateTime = 0;
@@ -6640,15 +6610,14 @@ static void QTE_DRAW(int x, int y) {
 			for(int m = 0; m < (menu_NumItems < menu_MaxItemsShown ? menu_NumItems
 					: menu_MaxItemsShown); ++m)
 			{
-				int YOffset = m;
 				int index = (menu_StartIndex + m) % menu_NumItems;
 				int horzOffset = 0;
 
-				if(YOffset == 0 || YOffset == menu_MaxItemsShown - 1)
+				if(m == 0 || m == menu_MaxItemsShown - 1)
 				{
 					horzOffset = 22;
 				}
-				else if(YOffset == 1 || YOffset == menu_MaxItemsShown - 2)
+				else if(m == 1 || m == menu_MaxItemsShown - 2)
 				{
 					horzOffset = 11;
 				}
@@ -7586,7 +7555,6 @@ static void QTE_DRAW(int x, int y) {
 				acredits_buffer.append(GetString(i));
 			}
 			m_genericStringBuffer = acredits_buffer.toString();
-			String[] aboutBuffers = null;
 			m_genericStringBuffer = game_StringFormat(m_genericStringBuffer,
 			                                          new String[]{s_application.getAppProperty("MIDlet-Version"),
 					                                                GetString(162)});
