@@ -189,11 +189,6 @@ class ASprite {
         return frame >= 0 && frame < m_frames.length ? m_frames[frame][3] : 0;
     }
 
-    /** Each frame is one module of its box's size. */
-    int GetModuleHeight(int module) {
-        return GetFrameHeight(module);
-    }
-
     // ------------------------------------------------------------------ text
 
     /** The phone's font draws the characters, so the font's character map is not needed. */

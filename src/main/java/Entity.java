@@ -460,7 +460,7 @@ class Entity implements IDefines {
         cGame.gameTrackEntity = null;
         cGame.gamePrp_SusEntity = null;
         cGame.m_onScreenObject = null;
-        if (0 != 0) {
+        if (GLLibConfiguration.useSystemGc) {
             System.gc();
         }
     }
@@ -1575,9 +1575,7 @@ class Entity implements IDefines {
 
               break;
             case 86:
-              boolean bFlip = (animationPlayer.GetAnimFrame() & 1) != 0
-                  ? false
-                  : true;
+              boolean bFlip = (animationPlayer.GetAnimFrame() & 1) == 0;
               cGame.boss_whip_data[4] = x
                   + ((bFlip ? -5 : -4) * 3 / 2);
               cGame.boss_whip_data[5] = y
@@ -6173,7 +6171,7 @@ trackData[6] = target[1];
             }
             // Try the full step, then X only, then Y only; the step shrinks while it hits physics
             int i = 0;
-            block15:
+            tries:
             while (i < 3) {
                 if (!sweep) {
                     this.X += this.m_vX;
@@ -6202,7 +6200,7 @@ trackData[6] = target[1];
                     }
                     if (this.m_vX == 0 && this.m_vY == 0) {
                         ++i;
-                        continue block15;
+                        continue tries;
                     }
                     break;
                 }
@@ -6372,7 +6370,7 @@ trackData[6] = target[1];
 
     public void SetAction(int iAction, int iSpeed) {
         int idx;
-        block15:
+        setFlags:
         {
             int iDir;
             int iDirSpecial;
@@ -6391,23 +6389,23 @@ trackData[6] = target[1];
                 idx = 1;
             }
             int iStateSub = iAction;
-            block5:
+            pickDir:
             do {
                 if (this.m_dir == 3) {
                     iDirSpecial = 2;
-                    break block5;
+                    break pickDir;
                 }
                 if (this.m_dir == 5) {
                     iDirSpecial = 6;
-                    break block5;
+                    break pickDir;
                 }
                 if (this.m_dir == 4) {
                     if (iStateSub == 1) {
                         iDirSpecial = 0;
-                        break block5;
+                        break pickDir;
                     }
                     iDirSpecial = this.m_dir;
-                    break block5;
+                    break pickDir;
                 }
                 iDirSpecial = this.m_dir;
                 break;
@@ -6424,10 +6422,10 @@ trackData[6] = target[1];
             this.animationPlayer.curFlags = this.m_flags;
             this.animationPlayer.SetAnim(iAction, iSpeed);
             if (this.m_type != 15) {
-                break block15;
+                break setFlags;
             }
             if (this.m_dir != 6) {
-                if (this.m_dir != 5) break block15;
+                if (this.m_dir != 5) break setFlags;
             }
             this.m_flags = 1;
             this.animationPlayer.curFlags = this.m_flags;

@@ -858,10 +858,10 @@ public final class cGame extends GLLib implements IDefines {
 
         while (pos < data.length) {
             // records are little-endian 16-bit values; the fifth value plus 5 gives the record length
-            final int count = ((data[pos + (8 + 1)] & 0x00FF) << 8 | data[pos + 8] & 0x00FF) + 5;
+            final int count = ((data[pos + 9] & 0x00FF) << 8 | data[pos + 8] & 0x00FF) + 5;
             int values[] = new int[count];
             for (int k = 0; k < count; k++) {
-                values[k] = (data[pos + 1] & 0x00FF) << 8 | data[pos + 0] & 0x00FF;
+                values[k] = (data[pos + 1] & 0x00FF) << 8 | data[pos] & 0x00FF;
                 pos += 2;
             }
 
@@ -3069,7 +3069,7 @@ public final class cGame extends GLLib implements IDefines {
 		
 		int nextPtr = _aryTracksStart[trackIdx] + 2;
 		switch( _aryTrackType[trackIdx] ) {
-			case '\2':
+			case 2:
 				final short objID = (short)((_aryTracks[nextPtr + 1] & 0xFF) << 8 | _aryTracks[nextPtr] & 0xFF);
 				nextPtr += 2;
 	
@@ -3083,7 +3083,7 @@ public final class cGame extends GLLib implements IDefines {
 					}
 				}
 				break;
-			case '\3':
+			case 3:
 				final short spriteID = (short)((_aryTracks[nextPtr + 1] & 0xFF) << 8 | _aryTracks[nextPtr] & 0xFF);
 				nextPtr += 2;
 			
@@ -3933,7 +3933,7 @@ public final class cGame extends GLLib implements IDefines {
 					else
 					{
 						StopTrack(i);
-						Dbg(new StringBuffer().append("Background Cinematic ").append(i).append(" Stopped").toString());
+						Dbg("Background Cinematic " + i + " Stopped");
 					}
 				}
 			}
@@ -5981,7 +5981,7 @@ static void QTE_DRAW(int x, int y) {
 		    startSound(0, 6, false);
 		    failsave = true;
 		    m_missionTime = (int) (m_totletimeInGame / 1000); //seconds
-		    m_ScoreDisEnd = bBossLevel ? true : false;
+		    m_ScoreDisEnd = bBossLevel;
 		    m_stats[ 5] = m_display_orbs;
 		    m_display_orbs = 0;
 		    if (failsave)
@@ -7351,7 +7351,7 @@ static void QTE_DRAW(int x, int y) {
 			}
 		}
 		if (h == 2) {
-			int y = gameplay_bSystem ? -10 : -10;
+			int y = -10;
 			if (redrawAll || s_game_interruptNotify) {
 				if (gameplay_bSystem) {
 					drawSplash(g);
@@ -7411,14 +7411,12 @@ static void QTE_DRAW(int x, int y) {
 				if (menu_Selection > 4) {
 					game_sprites[3]
 					        .DrawString(g,
-					                    new StringBuffer().append(menu_Selection - 2).append("/")
-					                                      .append(menu_NumItems - 3).toString(), 120,
+					                    (menu_Selection - 2) + "/" + (menu_NumItems - 3), 120,
 					                    310 + y, Graphics.HCENTER | Graphics.VCENTER, true);
 				} else {
 					game_sprites[3]
 					        .DrawString(g,
-					                    new StringBuffer().append(menu_Selection + 1).append("/")
-					                                      .append(menu_NumItems - 3).toString(), 120,
+					                    (menu_Selection + 1) + "/" + (menu_NumItems - 3), 120,
 					                    310 + y, Graphics.HCENTER | Graphics.VCENTER, true);
 				}
 				redrawAll = false;
@@ -7473,10 +7471,7 @@ static void QTE_DRAW(int x, int y) {
 					if (menu_SubState == 2) {
 						arcadeMode = false;
 						rms_Save();
-						m_genericStringBuffer = new StringBuffer().append(GetString(63))
-						                                          .append(GetString(58 +
-						                                                            (gameDifficulty - 1))).
-								toString();
+						m_genericStringBuffer = GetString(63) + GetString(58 + (gameDifficulty - 1));
 						overlay_Message(m_genericStringBuffer);
 					} else {
 						gameLevel = 0;
@@ -7681,17 +7676,9 @@ static void QTE_DRAW(int x, int y) {
 				}
 
 				if ((_align & Graphics.BOTTOM) != 0) {
-					if (true) {
-						_verticalAligned -= _sprite.GetLineHeight();
-					} else {
-						_verticalAligned -= _sprite.GetModuleHeight(1);
-					}
+					_verticalAligned -= _sprite.GetLineHeight();
 				} else if ((_align & Graphics.VCENTER) != 0) {
-					if (true) {
-						_verticalAligned -= _sprite.GetLineHeight() >> 1;
-					} else {
-						_verticalAligned -= _sprite.GetModuleHeight(1) >> 1;
-					}
+					_verticalAligned -= _sprite.GetLineHeight() >> 1;
 				}
 			}
 
