@@ -197,8 +197,8 @@ public final class cGame extends GLLib implements IDefines {
 	static int MiniGameBoxX = 4;
 	static int MiniGameBoxY = 8;
 
-	static int MiniGameBoxRows = 0;
-	static int MiniGameBoxColumns = 0;
+	static int MiniGameBoxColumn = 0;
+	static int MiniGameBoxRow = 0;
 
 	static int MiniGameBoxTileX = 0;
 	static int MiniGameBoxTileY = 0;
@@ -947,9 +947,9 @@ public final class cGame extends GLLib implements IDefines {
                     }
                     game_sprites[2].SetCurrentPalette(0);
                     loading_sMessage = "CHARACTER MAPPING TABLE --";
-                    short[] array = (short[]) GLLib.Pack_ReadArray(0);
-                    game_sprites[2].SetCharMap(array);
-                    game_sprites[3].SetCharMap(array);
+                    short[] charMap = (short[]) GLLib.Pack_ReadArray(0);
+                    game_sprites[2].SetCharMap(charMap);
+                    game_sprites[3].SetCharMap(charMap);
                     break;
                 case 4:
                     loading_sMessage = "CLOSE FONT PACK --";
@@ -1075,14 +1075,14 @@ public final class cGame extends GLLib implements IDefines {
                     Dbg("GAMEPLAY TILESETS --");
                     GLLib.Pack_Open("/7");
                     tileset_sprite = game_LoadSprite(level_tilesets[gameLevel], level_tilesets_pal[gameLevel], true, true);
-                    int level_tilesets_pal = cGame.level_tilesets_pal[gameLevel];
+                    int paletteMask = cGame.level_tilesets_pal[gameLevel];
                     int i = 0;
                     // use the lowest palette enabled in the mask
                     while (true) {
-                        if (level_tilesets_pal >> i == 0) {
+                        if (paletteMask >> i == 0) {
                             break;
                         } else {
-                            if (((level_tilesets_pal >> i) & 1) != 0) {
+                            if (((paletteMask >> i) & 1) != 0) {
                                 tileset_sprite.SetCurrentPalette(i);
                                 break;
                             } else {
@@ -1585,51 +1585,51 @@ public final class cGame extends GLLib implements IDefines {
 
 	public static void overlay_Paint(Graphics g)
 	{
-		int halfScreenY = 156+20;
-		int halfScreenx = 120;
+		int centerY = 156+20;
+		int centerX = 120;
 
 		if(cGame.game_OverlayType == 0)
 		{
 			game_sprites[3]._nLineSpacing = 3;
 
-			game_sprites[3].DrawPage(g, m_genericStringBuffer, halfScreenx, halfScreenY, 3);
+			game_sprites[3].DrawPage(g, m_genericStringBuffer, centerX, centerY, 3);
 			game_sprites[3]._nLineSpacing = 0;
 		}
 		else if(cGame.game_OverlayType == 1)
 		{
 			int boxTop;
 			int linesH = 92 + 8;
-			boxTop = halfScreenY - (linesH / 2);
+			boxTop = centerY - (linesH / 2);
 
 			if(!cGame.redrawpart)
 			{
 				game_sprites[3]._nLineSpacing = 3;
 				game_sprites[3].SetCurrentPalette(0);
-				game_sprites[3].DrawPage(g, cGame.m_genericStringBuffer, halfScreenx , boxTop-20, 3);
+				game_sprites[3].DrawPage(g, cGame.m_genericStringBuffer, centerX , boxTop-20, 3);
 				game_sprites[3]._nLineSpacing = 0;
 			}
 			int optionY = (boxTop+ ((linesH / 2)+20));
 			game_sprites[3].UpdateStringOrCharsSize(GetString(6), null);
 
-			game_sprites[9].PaintFrame(GLLib.g, 15, halfScreenx, optionY-19, 0, 0, 0);
-			game_sprites[9].PaintFrame(GLLib.g, 15, halfScreenx, optionY +19+33, 2, 0, 0);
+			game_sprites[9].PaintFrame(GLLib.g, 15, centerX, optionY-19, 0, 0, 0);
+			game_sprites[9].PaintFrame(GLLib.g, 15, centerX, optionY +19+33, 2, 0, 0);
 			if(game_OverlayStatus == 0)
-			game_sprites[9].PaintFrame(GLLib.g, 23, halfScreenx,optionY-1+32,  0, 0, 0);
+			game_sprites[9].PaintFrame(GLLib.g, 23, centerX,optionY-1+32,  0, 0, 0);
 				else
-			game_sprites[9].PaintFrame(GLLib.g, 23, halfScreenx,optionY-1,  0, 0, 0);
+			game_sprites[9].PaintFrame(GLLib.g, 23, centerX,optionY-1,  0, 0, 0);
 			game_sprites[3].SetCurrentPalette((game_OverlayStatus == 1)? 0 : 1);
-			game_sprites[3].DrawString(g, GetString(6), halfScreenx, optionY -1, 3,true);
+			game_sprites[3].DrawString(g, GetString(6), centerX, optionY -1, 3,true);
 			optionY += 32;
 			game_sprites[3].SetCurrentPalette((game_OverlayStatus == 0)? 0 : 1);
-			game_sprites[3].DrawString(g, GetString(7),halfScreenx, optionY -1, 3,true);
+			game_sprites[3].DrawString(g, GetString(7),centerX, optionY -1, 3,true);
 		}
     }
 
 	public static void overlay_PaintSoftkeys(Graphics g)
 	{
-		int l = softkey_Left;
-		int r = softkey_Right;
-		boolean b=softkey_DrawBar;
+		int savedLeft = softkey_Left;
+		int savedRight = softkey_Right;
+		boolean savedDrawBar=softkey_DrawBar;
 		if(cGame.game_OverlayType == 1)
 		{
 			if(game_OverlayAllowBack)
@@ -1647,9 +1647,9 @@ public final class cGame extends GLLib implements IDefines {
 
 		// restore the softkeys that were set before the overlay
 		if(FLIP_SOFTKEYS)
-			softkey_Init(r, l, b);
+			softkey_Init(savedRight, savedLeft, savedDrawBar);
 		else
-			softkey_Init(l, r, b);
+			softkey_Init(savedLeft, savedRight, savedDrawBar);
 	}
 
 	public static void menu_Init(int parentIndex, int[] menu, int numShown)
@@ -1889,28 +1889,28 @@ public final class cGame extends GLLib implements IDefines {
 			if(curOption >= 0)
 			{
 
-			String TEXTH = GetString(menu_Current[curOption] & 0x0FFFFFFF);
+			String text = GetString(menu_Current[curOption] & 0x0FFFFFFF);
 
 			if((menu_Current[curOption] & 0x0FFFFFFF) == 27)
 			{
 				if(isSoundEnabled()){
-					TEXTH =TEXTH+"  "+GetString(29);
+					text =text+"  "+GetString(29);
 			}
 				else{
-				TEXTH =TEXTH+"  "+GetString(30);
+				text =text+"  "+GetString(30);
 			}
 			}
 
 
 
-			game_sprites[3].UpdateStringOrCharsSize(TEXTH.toUpperCase(), null);
+			game_sprites[3].UpdateStringOrCharsSize(text.toUpperCase(), null);
 
 
 			boolean drawword = false;
 			if((menu_Current[curOption] == 43) || (menu_Current[curOption] == 44)|| (menu_Current[curOption] == 54)||(menu_Current[curOption] == 45) )
 			{
 				drawword = true;
-				scroll_menuword= TEXTH.length() > 12;
+				scroll_menuword= text.length() > 12;
 			}
 		if((redrawpart == false)||(sel1 == i + menu_StartIndex)||(sel2 == i + menu_StartIndex)||(drawword))
 			{
@@ -1934,14 +1934,14 @@ public final class cGame extends GLLib implements IDefines {
 
 
 			}
-			 int j1 = game_sprites[3].GetSpaceWidth();
+			 int spaceWidth = game_sprites[3].GetSpaceWidth();
 
 
 		if(drawword)
 			{
 			game_sprites[3].SetCurrentPalette(2);
 			if((menu_Current[curOption]==45))
-				game_sprites[3].SetSpaceWidth(j1-2);
+				game_sprites[3].SetSpaceWidth(spaceWidth-2);
 
 			}
 
@@ -1951,20 +1951,20 @@ public final class cGame extends GLLib implements IDefines {
 			{
 				if((i + menu_StartIndex) != menu_Selection)
 				{
-			 game_sprites[3].DrawString(g, TEXTH.toUpperCase(), 119, y, 3, true);
+			 game_sprites[3].DrawString(g, text.toUpperCase(), 119, y, 3, true);
 				}
 			// the selected item blinks
 			if(((i + menu_StartIndex) == menu_Selection))
 				{
 				if(((System.currentTimeMillis() & (512))!= 0))
 				{
-				game_sprites[3].DrawString(g, TEXTH.toUpperCase(), 119, y, 3, true);
+				game_sprites[3].DrawString(g, text.toUpperCase(), 119, y, 3, true);
 				}
 
 				}
 
 			}
-		game_sprites[3].SetSpaceWidth(j1);
+		game_sprites[3].SetSpaceWidth(spaceWidth);
 			if(  (IGP.IsAvailable()) &&  (menu_Current[curOption] == 43))
 			{
 				igpArrowX=200; igpArrowY= y+2;
@@ -2012,23 +2012,23 @@ public final class cGame extends GLLib implements IDefines {
 	public static void gamemenu_PaintArrows(Graphics g, int y)
     {
 
-		int j1 = y -
+		int topY = y -
 				(((((menu_NumItems < menu_MaxItemsShown)?menu_NumItems:menu_MaxItemsShown)-1)
 						* 32) >> 1);
 		{
 		int spd = (game_iStateTime >> 1);
 		int offset = (20
 				+ ((2*GLLib.Math_Cos(GLLib.Math_Angle90 - (spd))) >> 8) );
-		GLLib.g.setClip(110, j1-offset-9, 20, 18);
-		game_sprites[9].PaintFrame(GLLib.g,  15, 120, j1-offset, 0, 0, 0);
+		GLLib.g.setClip(110, topY-offset-9, 20, 18);
+		game_sprites[9].PaintFrame(GLLib.g,  15, 120, topY-offset, 0, 0, 0);
 
-		int j3=j1;
-		j3+=( 32*((menu_NumItems < menu_MaxItemsShown)?menu_NumItems:menu_MaxItemsShown));
-		j3-=32;
+		int bottomY=topY;
+		bottomY+=( 32*((menu_NumItems < menu_MaxItemsShown)?menu_NumItems:menu_MaxItemsShown));
+		bottomY-=32;
 
-		GLLib.g.setClip(110, j3+offset-9, 20, 18);
+		GLLib.g.setClip(110, bottomY+offset-9, 20, 18);
 
-		game_sprites[9].PaintFrame(GLLib.g,  13, 120, j3+offset, 0, 0, 0);
+		game_sprites[9].PaintFrame(GLLib.g,  13, 120, bottomY+offset, 0, 0, 0);
 
 		menu_LastArrowOffset = offset;
 
@@ -2185,37 +2185,37 @@ public final class cGame extends GLLib implements IDefines {
 		game_sprites[9].PaintFrame(GLLib.g,15,120,y+20,2,0,0);
 	}
 	
-	public static String game_StringFormat(String pt, String p0)
+	public static String game_StringFormat(String template, String arg)
 	{
-		return game_StringFormat(pt, new String[]{p0});
+		return game_StringFormat(template, new String[]{arg});
 	}
 
-	public static String game_StringFormat(String pt, String[] p0)
+	public static String game_StringFormat(String template, String[] args)
 	{
-		String p;
-		p = "";
-		if (pt.indexOf('%') < 0)
-			return pt;
-		int i, j=0, c1=0;
+		String result;
+		result = "";
+		if (template.indexOf('%') < 0)
+			return template;
+		int i, j=0, percentPos=0;
 		do {
-			c1 = pt.indexOf('%', c1);
-			if (c1 < 0 || c1 == pt.length()-1) {
-				p += pt.substring(j);
+			percentPos = template.indexOf('%', percentPos);
+			if (percentPos < 0 || percentPos == template.length()-1) {
+				result += template.substring(j);
 				break;
 			}
-			if (pt.charAt(c1+1) != 's') {
-				GLLib.Dbg("Invalid string format pattern '" + pt + "'");
+			if (template.charAt(percentPos+1) != 's') {
+				GLLib.Dbg("Invalid string format pattern '" + template + "'");
 			}
-			i = pt.charAt(c1+2) - 48;
+			i = template.charAt(percentPos+2) - 48;
 			if (i < 0 || i > 9) {
-				c1++;
+				percentPos++;
 			} else {
-				p += pt.substring(j, c1);
-				p += p0[i];
-				j = c1 = c1 + 3;
+				result += template.substring(j, percentPos);
+				result += args[i];
+				j = percentPos = percentPos + 3;
 			}
 		} while (true);
-		return p;
+		return result;
 	}
 	
 	static String GetString( int id )
@@ -3073,13 +3073,13 @@ public final class cGame extends GLLib implements IDefines {
 				final short objID = (short)((_aryTracks[nextPtr + 1] & 0xFF) << 8 | _aryTracks[nextPtr] & 0xFF);
 				nextPtr += 2;
 	
-				final Entity ie = Entity.getEntity(objID);
-				if( ie != null ) {
-					_aryTrackObjects[trackIdx] = ie;
+				final Entity trackObject = Entity.getEntity(objID);
+				if( trackObject != null ) {
+					_aryTrackObjects[trackIdx] = trackObject;
 					
-					if( ie.m_type == 0 || ie.m_type == 3 || ie.m_type == 1 || ie.m_type == 2
-							|| ie.m_type == 6 || ie.m_type == 14 || ie.m_type == 11 || ie.m_type == 5 ) {
-						ie.RunEvent( 22, -1, -1 );
+					if( trackObject.m_type == 0 || trackObject.m_type == 3 || trackObject.m_type == 1 || trackObject.m_type == 2
+							|| trackObject.m_type == 6 || trackObject.m_type == 14 || trackObject.m_type == 11 || trackObject.m_type == 5 ) {
+						trackObject.RunEvent( 22, -1, -1 );
 					}
 				}
 				break;
@@ -3129,12 +3129,12 @@ public final class cGame extends GLLib implements IDefines {
 			StopTrack( t );
 		}
 	}
-	static boolean StopCinematicID(int cinematicID, int normal){
+	static boolean StopCinematicID(int cinematicID, int mode){
 		 
 	    for( int i = 0; i < _nCinematicsCount; i++ ) {
 	        if( _aryCinematicID[i] == cinematicID )
 	        {
-	        	StopCinematicTrack(i,normal);
+	        	StopCinematicTrack(i,mode);
 	            Dbg( "Stop Cinematic Track " + i );
 	            inCine = false;
 	            return true;
@@ -3159,7 +3159,7 @@ public final class cGame extends GLLib implements IDefines {
 	    return false;
 	}
 	
-	static void StopCinematicTrack ( int cinematicIndex, int normal )  {
+	static void StopCinematicTrack ( int cinematicIndex, int mode )  {
 		int cinematicKey = (gameLevel << 8) + cinematicIndex + 1; // Current Cinematic ID
 		int slot = 0;
 		
@@ -3194,7 +3194,7 @@ public final class cGame extends GLLib implements IDefines {
 		_nRunningCinematicSize = _aryCinematicSize[cinematicIndex];
 		
 		for( int i = 0; i < _nRunningCinematicSize; i++ ) {
-			switch (normal) {
+			switch (mode) {
 			case 0:
 				StopTrack( _nRunningCinematicFirstTrack + i );
 				break;
@@ -3960,10 +3960,10 @@ public final class cGame extends GLLib implements IDefines {
 	}
     public static int checkPointVehicleID = 0;
 
-    static void ExecuteEvent(int iType, int iType2, int iX2, int iY2, int iFlag) {
+    static void ExecuteEvent(int eventCode, int param1, int param2, int param3, int param4) {
         Entity pTE;
 
-        switch (iType) {
+        switch (eventCode) {
             case 10:
             case 11:
             case 12:
@@ -3974,35 +3974,35 @@ public final class cGame extends GLLib implements IDefines {
             case 24:
             case 25:
             case 26:
-                RunEventForID(iType2, iType, -1, -1);
+                RunEventForID(param1, eventCode, -1, -1);
                 break;
 
             case 100:
-                skipMcPause = (iY2 == 328);
-                switch (iType2) {
+                skipMcPause = (param3 == 328);
+                switch (param1) {
                     case 0:
-                        StartCinematicID(iX2);
+                        StartCinematicID(param2);
                         break;
                     case 1:
-                        StartBackgroundCinematicID(iX2, false);
+                        StartBackgroundCinematicID(param2, false);
                         break;
                     case 2:
-                        StartBackgroundCinematicID(iX2, true);
+                        StartBackgroundCinematicID(param2, true);
                         break;
                 }
 
                 break;
 
             case 101:
-                StopCinematicID(iType2, iX2);
+                StopCinematicID(param1, param2);
                 break;
 
             case 102:
-                StopCinematicIDEnd(iType2);
+                StopCinematicIDEnd(param1);
                 break;
 
             case 103:   // start an AND (0) or OR (1) condition chain
-                switch (iType2) {
+                switch (param1) {
                     case 0:
                         gameCondResult = true;
                         gameCondOr = false;
@@ -4016,51 +4016,51 @@ public final class cGame extends GLLib implements IDefines {
                 break;
 
             case 104:   // first operand
-                if (iType2 < 2) // NUMBERS 0, 1
+                if (param1 < 2) // NUMBERS 0, 1
                 {
-                    gameCondVal1 = iType2;
+                    gameCondVal1 = param1;
                 } // VALUES
-                else if (iType2 == 2) {
-                    gameCondVal1 = iX2;
+                else if (param1 == 2) {
+                    gameCondVal1 = param2;
                 } // COMPARE
-                else if (iType2 == 3) {
+                else if (param1 == 3) {
                     if (gameCondResult) {
                         gameCondVal1 = 1;
                     } else {
                         gameCondVal1 = 0;
                     }
                 } // RMS
-                else if (iType2 == 4) {
-                    gameCondVal1 = gameRMSData[iX2];
-                } else if (iType2 == 5) {
-                    gameCondVal1 = gameTEMPData[iX2];
+                else if (param1 == 4) {
+                    gameCondVal1 = gameRMSData[param2];
+                } else if (param1 == 5) {
+                    gameCondVal1 = gameTEMPData[param2];
                 }
                 break;
 
             case 105:   // second operand
-                if (iType2 < 2) // NUMBERS 0, 1
+                if (param1 < 2) // NUMBERS 0, 1
                 {
-                    gameCondVal2 = iType2;
+                    gameCondVal2 = param1;
                 } // VALUES
-                else if (iType2 == 2) {
-                    gameCondVal2 = iX2;
+                else if (param1 == 2) {
+                    gameCondVal2 = param2;
                 } // COMPARE
-                else if (iType2 == 3) {
+                else if (param1 == 3) {
                     if (gameCondResult) {
                         gameCondVal2 = 1;
                     } else {
                         gameCondVal2 = 0;
                     }
                 } // RMS
-                else if (iType2 == 4) {
-                    gameCondVal2 = gameRMSData[iX2];
-                } else if (iType2 == 5) {
-                    gameCondVal2 = gameTEMPData[iX2];
+                else if (param1 == 4) {
+                    gameCondVal2 = gameRMSData[param2];
+                } else if (param1 == 5) {
+                    gameCondVal2 = gameTEMPData[param2];
                 }
                 break;
 
             case 106:   // compare the two operands into the condition result
-                switch (iType2) {
+                switch (param1) {
                     case 0:
                         if (gameCondOr) {
                             if (gameCondVal1 == gameCondVal2) {
@@ -4137,15 +4137,15 @@ public final class cGame extends GLLib implements IDefines {
 
             case 107:
                 if (gameCondResult) {
-                    switch (iType2) {
+                    switch (param1) {
                         case 0:
-                            StartCinematicID(iX2);
+                            StartCinematicID(param2);
                             break;
                         case 1:
-                            StartBackgroundCinematicID(iX2, false);
+                            StartBackgroundCinematicID(param2, false);
                             break;
                         case 2:
-                            StartBackgroundCinematicID(iX2, true);
+                            StartBackgroundCinematicID(param2, true);
                             break;
                     }
                 }
@@ -4153,21 +4153,21 @@ public final class cGame extends GLLib implements IDefines {
 
             case 108:     // param: condition
                 if (gameCondResult) {
-                    ExecuteEvent(iType2, iX2, iY2, iFlag, -1);
+                    ExecuteEvent(param1, param2, param3, param4, -1);
                 }
                 break;
 
             case 109:
                 if (!gameCondResult) {
-                    switch (iType2) {
+                    switch (param1) {
                         case 0:
-                            StartCinematicID(iX2);
+                            StartCinematicID(param2);
                             break;
                         case 1:
-                            StartBackgroundCinematicID(iX2, false);
+                            StartBackgroundCinematicID(param2, false);
                             break;
                         case 2:
-                            StartBackgroundCinematicID(iX2, true);
+                            StartBackgroundCinematicID(param2, true);
                             break;
                     }
                 }
@@ -4175,16 +4175,16 @@ public final class cGame extends GLLib implements IDefines {
 
             case 110:     // param: condition
                 if (!gameCondResult) {
-                    ExecuteEvent(iType2, iX2, iY2, iFlag, -1);
+                    ExecuteEvent(param1, param2, param3, param4, -1);
                 }
                 break;
 
             case 111:
 
-                if (iY2 == 0) {
+                if (param3 == 0) {
                     m_DiaPortrait = 2;
                 } else {
-                    pTE = Entity.getEntity(iY2);
+                    pTE = Entity.getEntity(param3);
                     switch (pTE.m_type) {
                         case 5:
                             m_DiaPortrait = 0;
@@ -4196,46 +4196,46 @@ public final class cGame extends GLLib implements IDefines {
                 }
 
                 m_showToturial = false;
-                if (iX2 != 0) {
+                if (param2 != 0) {
                     m_showToturial = true;
                     m_updateTip = true;
                 }
 
-                if (iFlag != -1) {
-                    setDialog(GetString(iType2));
+                if (param4 != -1) {
+                    setDialog(GetString(param1));
                 } else {
-                    setDialog(GetString(286 + (iType2 % 1000)));
+                    setDialog(GetString(286 + (param1 % 1000)));
                 }
-                if (iX2 == 0) {
+                if (param2 == 0) {
                     SetGPS(1);
                 }
 
                 break;
 
             case 112:
-                if (iType2 < 2) // NUMBERS 0, 1
+                if (param1 < 2) // NUMBERS 0, 1
                 {
-                    gameRMSData[iY2] = (byte) iType2;
+                    gameRMSData[param3] = (byte) param1;
                 } // VALUES
-                else if (iType2 == 2) {
-                    gameRMSData[iY2] = (byte) iX2;
+                else if (param1 == 2) {
+                    gameRMSData[param3] = (byte) param2;
                 } // COMPARE
-                else if (iType2 == 3) {
+                else if (param1 == 3) {
                     if (gameCondResult) {
-                        gameRMSData[iY2] = 1;
+                        gameRMSData[param3] = 1;
                     } else {
-                        gameRMSData[iY2] = 0;
+                        gameRMSData[param3] = 0;
                     }
                 } // RMS
-                else if (iType2 == 4) {
-                    gameRMSData[iY2] = gameRMSData[iX2];
-                } else if (iType2 == 5) {
-                    gameRMSData[iY2] = (byte) gameTEMPData[iX2];
+                else if (param1 == 4) {
+                    gameRMSData[param3] = gameRMSData[param2];
+                } else if (param1 == 5) {
+                    gameRMSData[param3] = (byte) gameTEMPData[param2];
                 }
                 break;
 
             case 113:   // center the camera on an entity
-                if ((pTE = Entity.getEntity(iType2)) != null) {
+                if ((pTE = Entity.getEntity(param1)) != null) {
                     int sx;
                     int sy;
                     final int X = pTE.X >> 8;
@@ -4279,7 +4279,7 @@ public final class cGame extends GLLib implements IDefines {
                     int iHintIndex = GLLib.Math_Rand(184, 189);
                     loading_sHint = game_sprites[2].TextFitToFixedWidth(GetString(iHintIndex), 220);
 
-                } else if (iType2 == 50) {
+                } else if (param1 == 50) {
                     menu_LastIndex[0] = 0;
                     loading_Type = 2;
                     loading_NextState = 18;
@@ -4292,7 +4292,7 @@ public final class cGame extends GLLib implements IDefines {
                     loadFromCheckpoint = false;
                     checkPointVehicleID = 0;
 
-                } else if (iType2 == -1) { /// GET NEXT LEVEL
+                } else if (param1 == -1) { /// GET NEXT LEVEL
                     rms_Save();
                     gameLevel = GetNextMission();
                     currentMission = MISSIONS_DEF[gameLevel][0];
@@ -4307,7 +4307,7 @@ public final class cGame extends GLLib implements IDefines {
                         gameRMSData[29 + (gameLevel - 1)] = 1;
                     }
                     GLLib.Math_Rand(184, 189);
-                    gameLevel = iType2;
+                    gameLevel = param1;
                     currentMission = MISSIONS_DEF[gameLevel][0];
                     loading_NextState = 17;
                     loading_Type = 3;
@@ -4328,34 +4328,34 @@ public final class cGame extends GLLib implements IDefines {
                 break;
 
             case 117:
-                startSound(iType2 < 0 ? 0 : 1, iType2, false);
+                startSound(param1 < 0 ? 0 : 1, param1, false);
 
                 break;
 
             case 118:
                 loading_iDisplayType = 2;
-                loading_sHint = game_sprites[2].TextFitToFixedWidth(GetString(iType2 % 1000), 220);
+                loading_sHint = game_sprites[2].TextFitToFixedWidth(GetString(param1 % 1000), 220);
                 break;
 
             case 119:   // create a prompt
                 gamePromptChoice = 0;
                 gamePromptMenu = null;
                 System.gc();
-                gamePrp_SusText = GetString(286 + (iType2 % 1000));
+                gamePrp_SusText = GetString(286 + (param1 % 1000));
 
-                gamePromptMenu = new int[iX2][];
-                for (int i = 0; i < iX2; i++) {
+                gamePromptMenu = new int[param2][];
+                for (int i = 0; i < param2; i++) {
                     gamePromptMenu[i] = new int[2];       // text, flag
                 }
 
-                gamePrp_SusEntity = Entity.getEntity(iY2);
+                gamePrp_SusEntity = Entity.getEntity(param3);
                 gamePromptTotal = 0;
                 break;
 
             case 120:   // add a prompt option
                 try {
-                    gamePromptMenu[gamePromptTotal][0] = (286 + (iType2 % 1000));   // text
-                    gamePromptMenu[gamePromptTotal][1] = iX2;                        // flag
+                    gamePromptMenu[gamePromptTotal][0] = (286 + (param1 % 1000));   // text
+                    gamePromptMenu[gamePromptTotal][1] = param2;                        // flag
                     gamePromptTotal++;
                 } catch (Exception e) {
                 }
@@ -4368,13 +4368,13 @@ public final class cGame extends GLLib implements IDefines {
 
             case 122:
                 Entity entity;
-                if (iType2 == 0) {
+                if (param1 == 0) {
                     entity = gameMainMerc;
                 } else {
-                    entity = Entity.getEntity(iType2);
+                    entity = Entity.getEntity(param1);
                 }
 
-                Entity checkpoint = Entity.getEntity(iX2);
+                Entity checkpoint = Entity.getEntity(param2);
 
                 if (entity == null || checkpoint == null || (entity.m_type != 6 && entity.m_type != 5)) {
                     return;
@@ -4401,31 +4401,31 @@ public final class cGame extends GLLib implements IDefines {
                 break;
 
             case 128:
-                if (iType2 < 2) // NUMBERS 0, 1
+                if (param1 < 2) // NUMBERS 0, 1
                 {
-                    gameTEMPData[iY2] = (byte) iType2;
+                    gameTEMPData[param3] = (byte) param1;
                 } // VALUES
-                else if (iType2 == 2) {
-                    gameTEMPData[iY2] = (byte) iX2;
+                else if (param1 == 2) {
+                    gameTEMPData[param3] = (byte) param2;
                 } // COMPARE
-                else if (iType2 == 3) {
+                else if (param1 == 3) {
                     if (gameCondResult) {
-                        gameTEMPData[iY2] = 1;
+                        gameTEMPData[param3] = 1;
                     } else {
-                        gameTEMPData[iY2] = 0;
+                        gameTEMPData[param3] = 0;
                     }
                 } // TMP
-                else if (iType2 == 4) {
-                    gameTEMPData[iY2] = (byte) gameTEMPData[iX2];
-                } else if (iType2 == 5) {
-                    gameTEMPData[iY2] = (byte) gameTEMPData[iX2];
+                else if (param1 == 4) {
+                    gameTEMPData[param3] = (byte) gameTEMPData[param2];
+                } else if (param1 == 5) {
+                    gameTEMPData[param3] = (byte) gameTEMPData[param2];
                 }
                 break;
 
             case 129:
-                pTE = Entity.getEntity(iType2);
+                pTE = Entity.getEntity(param1);
                 if (pTE != null && pTE.m_type == 4) {
-                    pTE.m_data[14] = iX2;
+                    pTE.m_data[14] = param2;
                 }
                 break;
 
@@ -4433,7 +4433,7 @@ public final class cGame extends GLLib implements IDefines {
 
                 // alert
                 for (Entity se = Entity.root; se != null; se = se.next) {
-                    if (iType2 == 999) {
+                    if (param1 == 999) {
                         if (se.m_type == 21) {
                             se.booldata |= 8;
                         }
@@ -4441,8 +4441,8 @@ public final class cGame extends GLLib implements IDefines {
                             || se.m_type == 15
                             || se.m_type == 19
                             || se.m_type == 17
-                            || se.m_type == 11) && se.m_data[5] == iType2 && se.m_hp > 0) {
-                        if (iX2 == 1) {
+                            || se.m_type == 11) && se.m_data[5] == param1 && se.m_hp > 0) {
+                        if (param2 == 1) {
                             se.booldata |= 8;
                         } else {
                             se.booldata &= (~8);
@@ -4453,9 +4453,9 @@ public final class cGame extends GLLib implements IDefines {
                 break;
 
             case 132:
-                switch (iType2) {
+                switch (param1) {
                     case 0:
-                        switch (iX2) {
+                        switch (param2) {
                             case 0:
                                 ROOM_SPECIALEFFECT_DRAW = 0;
                                 break;
@@ -4512,7 +4512,7 @@ public final class cGame extends GLLib implements IDefines {
                         break;
                         
                     case 1:
-                        switch (iX2) {
+                        switch (param2) {
                             case 0:
                                 ROOM_SPECIALEFFECT_DRAW = 1;
                                 break;
@@ -4570,19 +4570,19 @@ public final class cGame extends GLLib implements IDefines {
                         ROOM_SPECIALEFFECT_DRAW = 11;
                         ROOM_SPECIALEFFECT_TIMER = 10;
                         ROOM_SPECIALEFFECT_MAX_TIMER = 10;
-                        ROOM_SPECIALEFFECT_WAIT_TIMER = iY2;
+                        ROOM_SPECIALEFFECT_WAIT_TIMER = param3;
                         break;
                     default:
                         break;
                 }
                 break;
             case 134:
-                if (iType2 == 0) {
+                if (param1 == 0) {
                     entity = gameMainMerc;
                 } else {
-                    entity = Entity.getEntity(iType2);
+                    entity = Entity.getEntity(param1);
                 }
-                checkpoint = Entity.getEntity(iX2);
+                checkpoint = Entity.getEntity(param2);
 
                 if (entity == null || checkpoint == null || (entity.m_type != 6 && entity.m_type != 5)) {
                     return;
@@ -4603,9 +4603,9 @@ public final class cGame extends GLLib implements IDefines {
                 Entity.save_Y = gameMainMerc.Y;
                 Entity.save_limitY = last_limit_Y;
                 Entity.save_flymode = gameMainMerc.m_FlyMode;
-                Entity.getWayPoint(iType2);
+                Entity.getWayPoint(param1);
                 loadFromCheckpoint = true;
-                checkPointCinematic = iX2;
+                checkPointCinematic = param2;
                 if (Entity.m_isInVirtualVehicle) {
                     checkPointMcState = 10;
                 } else {
@@ -4629,7 +4629,7 @@ public final class cGame extends GLLib implements IDefines {
                 checkpointMoney = rmsMoney;
                 break;
             case 142:
-                gameShowHelp = iType2;
+                gameShowHelp = param1;
                 break;
             case 143:
                 mercReversed = !mercReversed;
@@ -5018,11 +5018,11 @@ public final class cGame extends GLLib implements IDefines {
                 gamePrp_SusPorAnim.SetAnim(0, -1);
                 gamePrp_SusPorAnim.posX = 140;
                 gamePrp_SusPorAnim.posY = 111;
-                short[] sneakDialog = game_sprites[2].WraptextB(gamePrp_SusText, 100, 45, false);
-                gamePrp_SusTextSizes = new short[sneakDialog.length];
+                short[] susTextSizes = game_sprites[2].WraptextB(gamePrp_SusText, 100, 45, false);
+                gamePrp_SusTextSizes = new short[susTextSizes.length];
 
                 try {
-                    Mem_ArrayCopy(sneakDialog, 0, gamePrp_SusTextSizes, 0, sneakDialog.length);
+                    Mem_ArrayCopy(susTextSizes, 0, gamePrp_SusTextSizes, 0, susTextSizes.length);
                 } catch (Exception e) {
                 }
 
@@ -5037,17 +5037,17 @@ public final class cGame extends GLLib implements IDefines {
                 for (int index = 0; index < gamePromptTotal; ++index) {
                     String itemText = GetString(gamePromptMenu[index][0]);
                     itemText = "- (" + (index + 1) + ") " + itemText + "\n";
-                    short[] tmp = game_sprites[2].WraptextB(itemText, 143, 56, false);
-                    gamePrp_ItemTextNBLines[index] = tmp[0];
-                    gamePrp_ItemTextSizes[index] = tmp;
+                    short[] itemTextSizes = game_sprites[2].WraptextB(itemText, 143, 56, false);
+                    gamePrp_ItemTextNBLines[index] = itemTextSizes[0];
+                    gamePrp_ItemTextSizes[index] = itemTextSizes;
                     gamePrp_MercText += itemText;
                 }
 
-                short[] sArray2 = game_sprites[2].WraptextB(gamePrp_MercText, 143, 56, false);
-                gamePrp_MenuSizes = new short[sArray2.length];
+                short[] menuTextSizes = game_sprites[2].WraptextB(gamePrp_MercText, 143, 56, false);
+                gamePrp_MenuSizes = new short[menuTextSizes.length];
 
                 try {
-                    Mem_ArrayCopy(sArray2, 0, gamePrp_MenuSizes, 0, sArray2.length);
+                    Mem_ArrayCopy(menuTextSizes, 0, gamePrp_MenuSizes, 0, menuTextSizes.length);
                 } catch (Exception e) {
                 }
 
@@ -5522,16 +5522,16 @@ public void game_handleMessage_STATE_MINIGAME(int message) throws Exception {
         if (MiniGameUpdate(miniGame_Action)) {
             game_SwitchState(17);
             m_isInMinigame = false;
-            Entity root = Entity.root;
-            while (root != null) {
-                if (root.m_type == 20) {
-                    if (root.m_data[8] == m_linkTerminal.m_data[9]) {
+            Entity e = Entity.root;
+            while (e != null) {
+                if (e.m_type == 20) {
+                    if (e.m_data[8] == m_linkTerminal.m_data[9]) {
                         if (m_linkTerminal.m_data[10] != -1) {
-                            root.m_data[0] = m_linkTerminal.m_data[10];
+                            e.m_data[0] = m_linkTerminal.m_data[10];
                         }
                     }
                 }
-                root = root.next;
+                e = e.next;
             }
             m_linkTerminal.m_data[5] = -1;
         } else if ((MiniGameStepNumber <= 0) || (MiniGameTimer <= 0)) {
@@ -5574,12 +5574,12 @@ static void MiniGameTimer(Graphics _g) {
 }
 
 static void MiniGameTileRoundUpdate() {
-    int tmp = MiniGameMap[MiniGameBoxColumns][MiniGameBoxRows];
+    int tmp = MiniGameMap[MiniGameBoxRow][MiniGameBoxColumn];
 
-    MiniGameMap[MiniGameBoxColumns][MiniGameBoxRows] = MiniGameMap[MiniGameBoxColumns + 1][MiniGameBoxRows];
-    MiniGameMap[MiniGameBoxColumns + 1][MiniGameBoxRows] = MiniGameMap[MiniGameBoxColumns + 1][MiniGameBoxRows + 1];
-    MiniGameMap[MiniGameBoxColumns + 1][MiniGameBoxRows + 1] = MiniGameMap[MiniGameBoxColumns][MiniGameBoxRows + 1];
-    MiniGameMap[MiniGameBoxColumns][MiniGameBoxRows + 1] = tmp;
+    MiniGameMap[MiniGameBoxRow][MiniGameBoxColumn] = MiniGameMap[MiniGameBoxRow + 1][MiniGameBoxColumn];
+    MiniGameMap[MiniGameBoxRow + 1][MiniGameBoxColumn] = MiniGameMap[MiniGameBoxRow + 1][MiniGameBoxColumn + 1];
+    MiniGameMap[MiniGameBoxRow + 1][MiniGameBoxColumn + 1] = MiniGameMap[MiniGameBoxRow][MiniGameBoxColumn + 1];
+    MiniGameMap[MiniGameBoxRow][MiniGameBoxColumn + 1] = tmp;
 }
 
 static boolean MiniGameUpdate(int _action) {
@@ -5592,9 +5592,9 @@ static boolean MiniGameUpdate(int _action) {
                 if (MiniGameBoxY < 0) {
                     MiniGameBoxY = 8;
                 }
-                MiniGameBoxColumns--;
-                if (MiniGameBoxColumns < 0) {
-                    MiniGameBoxColumns = 0;
+                MiniGameBoxRow--;
+                if (MiniGameBoxRow < 0) {
+                    MiniGameBoxRow = 0;
                 }
             }
             break;
@@ -5602,7 +5602,7 @@ static boolean MiniGameUpdate(int _action) {
         case 2: {
             if (MiniGameBoxY < MiniGameTileHeight * (MiniGameRows - 2) - 9) {
                 MiniGameBoxY += MiniGameTileHeight - 3;
-                MiniGameBoxColumns++;
+                MiniGameBoxRow++;
             }
             break;
         }
@@ -5612,9 +5612,9 @@ static boolean MiniGameUpdate(int _action) {
                 if (MiniGameBoxX < 0) {
                     MiniGameBoxX = 4;
                 }
-                MiniGameBoxRows--;
-                if (MiniGameBoxRows < 0) {
-                    MiniGameBoxRows = 0;
+                MiniGameBoxColumn--;
+                if (MiniGameBoxColumn < 0) {
+                    MiniGameBoxColumn = 0;
                 }
             }
             break;
@@ -5622,7 +5622,7 @@ static boolean MiniGameUpdate(int _action) {
         case 4: {
             if (MiniGameBoxX < MiniGameTileWidth * (MiniGameColumns - 2) - 9) {
                 MiniGameBoxX += MiniGameTileWidth - 3;
-                MiniGameBoxRows++;
+                MiniGameBoxColumn++;
             }
             break;
         }
@@ -5865,71 +5865,71 @@ static void QTE_DRAW(int x, int y) {
 				gameDifficulty++;
 			}
 			// index of the unlocked entry's name, relative to string 216
-			int dummy = -1;
+			int unlockedEntry = -1;
 			if ( gameRMSData[56] == 0)
 			{
                         	gameRMSData[56] = 1;
-				dummy = 0;
+				unlockedEntry = 0;
                 	}
 			else if (gameRMSData[29] == 0)
 			{
                         	gameRMSData[29] = 1;
-				dummy = 1;
+				unlockedEntry = 1;
                 	}
 			else if (gameRMSData[30] == 0)
 			{
                         	gameRMSData[30] = 1;
-				dummy = 2;
+				unlockedEntry = 2;
                 	}
            		else if (gameRMSData[31] == 0)
 			{
                        		gameRMSData[31] = 1;
-				dummy = 3;
+				unlockedEntry = 3;
                 	}
 			
 			else if (gameRMSData[67] == 0)
 			{
 				gameRMSData[67] = 1;
-				dummy = 10;              
+				unlockedEntry = 10;              
 			}			
             		else if (gameRMSData[32] == 0)
 			{
                         	gameRMSData[32] = 1;
-				dummy = 4;
+				unlockedEntry = 4;
                 	} 
 			else if (gameRMSData[33] == 0)
 			{
                         	gameRMSData[33] = 1;
-				dummy = 5;
+				unlockedEntry = 5;
                 	}
 			else if (gameRMSData[34] == 0)
 			{
                         	gameRMSData[34] = 1;
-				dummy = 6;
+				unlockedEntry = 6;
                 	}
 			else if (gameRMSData[68] == 0)
 			{	
 				 gameRMSData[68] = 1;
-				dummy = 11;			
+				unlockedEntry = 11;			
 			}
  	
         		else if (gameRMSData[35] == 0)
 			{
                         	gameRMSData[35] = 1;
-				dummy = 7;
+				unlockedEntry = 7;
                 	}
             		else if (gameRMSData[36] == 0)
 			{
                         	gameRMSData[36] = 1;
-				dummy = 8;
+				unlockedEntry = 8;
                 	} 
 			else if (gameRMSData[57] == 0)
 			{
                         	gameRMSData[57] = 1; 
-				dummy = 9;               
+				unlockedEntry = 9;               
                 	}
 			
-			if (dummy >= 0)
+			if (unlockedEntry >= 0)
 			{
 				rms_Save();
 				// Reload the menu:
@@ -5938,7 +5938,7 @@ static void QTE_DRAW(int x, int y) {
 	
 				//Feedback:
 				m_genericStringBuffer = GetString( 103 );					
-				m_genericStringBuffer = game_StringFormat(m_genericStringBuffer, GetString( 216 + dummy));
+				m_genericStringBuffer = game_StringFormat(m_genericStringBuffer, GetString( 216 + unlockedEntry));
 				overlay_Message(m_genericStringBuffer );
 				return true;
 			}				
@@ -7304,15 +7304,15 @@ static void QTE_DRAW(int x, int y) {
 		}
 	}
 
-	public void game_handleMessage_STATE_MENU_HELP(final int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_MENU_HELP(final int message) throws Exception {
+		if (message == 0) {
 			softkey_Init(2, -1, false);
 			menu_Selection = 0;
 			menu_NumItems = 9;
 			menu_LastArrowOffset = -999;
 			menu_NumItems--;
 		}
-		if (h == 1) {
+		if (message == 1) {
 			int key = WasAnyKeyReleased();
 			if (key == 19) {
 				playMenuSoundBack();
@@ -7350,7 +7350,7 @@ static void QTE_DRAW(int x, int y) {
 				gameHelpPageBuffer = GetString(80 + (menu_Selection << 1) + 1);
 			}
 		}
-		if (h == 2) {
+		if (message == 2) {
 			int y = -10;
 			if (redrawAll || s_game_interruptNotify) {
 				if (gameplay_bSystem) {
@@ -7436,8 +7436,8 @@ static void QTE_DRAW(int x, int y) {
 		}
 	}
 
-	public void game_handleMessage_STATE_MENU_DIFFICULTY(int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_MENU_DIFFICULTY(int message) throws Exception {
+		if (message == 0) {
 			menu_Init(6, MENU_DIFFICULTY_DEF, 10);
 			if (gameplay_GetContinueMission() != 7
 					&& canselect_hard != 1) {
@@ -7445,10 +7445,10 @@ static void QTE_DRAW(int x, int y) {
 			}
 			softkey_Init(2, 0, false);
 		}
-		if (h == 3) {
+		if (message == 3) {
 			menu_LastIndex[6] = menu_Selection;
 		}
-		if (h == 1) {
+		if (message == 1) {
 			if (game_bOverlayEvent) {
 				game_bOverlayEvent = false;
 				redrawAll = true;
@@ -7478,10 +7478,10 @@ static void QTE_DRAW(int x, int y) {
 						arcadeMode = false;
 						gameMercSelected = 0;
 						int game_diff = gameDifficulty;
-						int rush_diff = canselect_hard;
+						int savedCanSelectHard = canselect_hard;
 						rms_Init();
 						gameDifficulty = game_diff;
-						canselect_hard = rush_diff;
+						canselect_hard = savedCanSelectHard;
 						gameRMSData[55] = (byte) gameMercSelected;
 						arcadeMode = false;
 						rms_Save();
@@ -7506,7 +7506,7 @@ static void QTE_DRAW(int x, int y) {
 				}
 			}
 		}
-		if (h == 2) {
+		if (message == 2) {
 			if (!redrawpart) {
 				drawSplash(g);
 			}
@@ -7543,8 +7543,8 @@ static void QTE_DRAW(int x, int y) {
 		}
 	}
 
-	public void game_handleMessage_STATE_ABOUT(int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_ABOUT(int message) throws Exception {
+		if (message == 0) {
 			StringBuffer acredits_buffer = new StringBuffer(15);
 			for (int i = 144; i <= 155; i++) {
 				acredits_buffer.append(GetString(i));
@@ -7563,7 +7563,7 @@ static void QTE_DRAW(int x, int y) {
 				softkey_Init(-1, -1, false);
 			}
 		}
-		if (h == 1) {
+		if (message == 1) {
 			int key = WasAnyKeyPressed();
 
 			if (key == 19 && game_iLastState != 4)
@@ -7607,7 +7607,7 @@ static void QTE_DRAW(int x, int y) {
 				}
 			}
 		}
-		if (h == 2) {
+		if (message == 2) {
 			g.setColor(0x000000);
 			FillRect(g, 0, 0, 240, 320);
 			game_sprites[3].
@@ -7695,8 +7695,8 @@ static void QTE_DRAW(int x, int y) {
 		_sprite.SetCurrentPalette(ASprite._old_pal);
 	}
 
-	public void game_handleMessage_STATE_GAMEPLAY(int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_GAMEPLAY(int message) throws Exception {
+		if (message == 0) {
 			_warningTimer = 0;
 			softkey_Init(-2, -1,false);
 			loading_Type = 4;
@@ -7706,7 +7706,7 @@ static void QTE_DRAW(int x, int y) {
 			REDRAW_UI_BG = true;
 			gameplay_bPaused = false;
 		}
-		if (h == 1) {
+		if (message == 1) {
 			check_musicresume(level_bgms[gameLevel], false);
 			sound_time_get = System.currentTimeMillis();
 			m_totletimeInGame = sound_time_get - m_missionStartTime;
@@ -7753,7 +7753,7 @@ static void QTE_DRAW(int x, int y) {
 				}
 			}
 		}
-		if (h == 2) {
+		if (message == 2) {
 			if (!m_bSkipPaint) {
 				gameplayDraw();
 			} else {
@@ -7762,8 +7762,8 @@ static void QTE_DRAW(int x, int y) {
 		}
 	}
 
-	public void game_handleMessage_STATE_IGP(int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_IGP(int message) throws Exception {
+		if (message == 0) {
 			if ((game_sprites != null) && (game_sprites[18] != null)) {
 				game_sprites[18].FreeCacheData(true);
 				game_sprites[18].FreeMemory();
@@ -7793,46 +7793,46 @@ static void QTE_DRAW(int x, int y) {
 			IGP.enterIGP(null, 0);
 		}
 
-		if (h == 1) {
+		if (message == 1) {
 			if (IGP.update(GetIGPActionFromKeycode(WasAnyKeyReleased())) == true) {
 				game_SwitchState(6);
 			}
 		}
 
-		if (h == 2) {
+		if (message == 2) {
 			IGP.paint(g);
 			if (IGP.getCurrentState() == 0) {
 				g.drawImage(loadBuf, 120, 155, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
 
-		if (h == 3) {
+		if (message == 3) {
 			loadBuf = null;
 			startSound(0, 7, true);
 		}
 
-		if (h == 4) {
+		if (message == 4) {
 			IGP.notifyInterruption(false);
 		}
 
-		if (h == 5) {
+		if (message == 5) {
 			IGP.notifyInterruption(true);
 		}
 
 	}
 
-	public void game_handleMessage_STATE_LIKETHISGAME(int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_LIKETHISGAME(int message) throws Exception {
+		if (message == 0) {
 			softkey_Init(-1, 0, false);
 			m_genericStringBuffer = GLLib.Text_GetString(55);
 		}
-		if (h == 1) {
+		if (message == 1) {
 			int key = WasAnyKeyReleased();
 			if (key == 18 || (key == 5) || (key == 11)) {
 				game_SwitchState(24);
 			}
 		}
-		if (h == 2) {
+		if (message == 2) {
 			if (redrawAll || s_game_interruptNotify) {
 				g.setColor(0x000000);
 				FillRect(g, 0, 0, 240, 320);
@@ -7844,8 +7844,8 @@ static void QTE_DRAW(int x, int y) {
 		}
 	}
 
-	public void game_handleMessage_STATE_ZVIP(int h) throws Exception {
-		if (h == 0) {
+	public void game_handleMessage_STATE_ZVIP(int message) throws Exception {
+		if (message == 0) {
 			if ((game_sprites != null) && (game_sprites[18] != null)) {
 				game_sprites[18].FreeCacheData(true);
 				game_sprites[18].FreeMemory();
@@ -7862,23 +7862,23 @@ static void QTE_DRAW(int x, int y) {
 			stopSound(0);
 			IGP.enterZVIP();
 		}
-		if (h == 1) {
+		if (message == 1) {
 			if (IGP.update(GetIGPActionFromKeycode(WasAnyKeyReleased()))) {
 				game_SwitchState(6);
 			}
 		}
-		if (h == 2) {
+		if (message == 2) {
 			IGP.paint(g);
 		}
-		if (h == 3) {
+		if (message == 3) {
 			startSound(0, 7, true);
 		}
 
-		if (h == 4) {
+		if (message == 4) {
 			IGP.notifyInterruption(false);
 		}
 
-		if (h == 5) {
+		if (message == 5) {
 			IGP.notifyInterruption(true);
 		}
 	}

@@ -40,16 +40,16 @@ public class MissionsHackingTest {
     }
 
     static void moveBoxToCentre() {
-        while (cGame.MiniGameBoxColumns < 1) {
+        while (cGame.MiniGameBoxRow < 1) {
             GameDriver.press(GameDriver.DOWN);
         }
-        while (cGame.MiniGameBoxRows < 1) {
+        while (cGame.MiniGameBoxColumn < 1) {
             GameDriver.press(GameDriver.RIGHT);
         }
-        while (cGame.MiniGameBoxColumns > 1) {
+        while (cGame.MiniGameBoxRow > 1) {
             GameDriver.press(GameDriver.UP);
         }
-        while (cGame.MiniGameBoxRows > 1) {
+        while (cGame.MiniGameBoxColumn > 1) {
             GameDriver.press(GameDriver.LEFT);
         }
     }
