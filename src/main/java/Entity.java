@@ -215,14 +215,14 @@ class Entity implements IDefines {
     public static int[][] s_wayPoint = new int[150][3];
     public static int[][] s_path = new int[80][15];
 
-    public static int GetFireOffsetPoint(final int weaponId, int useSocketOffset, final boolean isSecondPoint, final int charAniNo) {
+    public static int GetFireOffsetPoint(final int weaponId, int dir, final boolean isSecondPoint, final int entityType) {
         // each weapon owns 16 values, stored as x/y pairs
         final int id = weaponId * 16;
-        if (charAniNo != 11) {
-            useSocketOffset = useSocketOffset * 2;
+        if (entityType != 11) {
+            dir = dir * 2;
         }
 
-        int index = id + useSocketOffset;
+        int index = id + dir;
         if (isSecondPoint) ++index;
 
         return BULLET_ORIGINAL_OFFSET[index];
@@ -640,12 +640,12 @@ class Entity implements IDefines {
 
 	public final boolean AUTO_FIRE_MG = true;
 
-	public void CreateMGBullets(int x, int y, int vX, int VY, Entity aTarget, Entity linkActor, int type, int dir) {
+	public void CreateMGBullets(int x, int y, int targetX, int targetY, Entity aTarget, Entity linkActor, int type, int dir) {
 		m_MgBullet_dir = dir;
-		CreateBullets(x, y, vX, VY, aTarget, linkActor, type);
+		CreateBullets(x, y, targetX, targetY, aTarget, linkActor, type);
 	}
 
-	public void CreateBullets(int x, int y, int vX, int VY, Entity aTarget, Entity linkActor, int type) {
+	public void CreateBullets(int x, int y, int targetX, int targetY, Entity aTarget, Entity linkActor, int type) {
 		if (cGame.IN_QTE_MODE && m_type == 5)
 			return;
 		Entity j = create(new int[] { -3, 0, x >> 8, y >> 8, type });
@@ -660,16 +660,16 @@ class Entity implements IDefines {
 		switch (m_MgBullet_dir) {
 		case -1:
 		case 0:
-			j.m_data[3] = vX;
-			j.m_data[4] = VY;
+			j.m_data[3] = targetX;
+			j.m_data[4] = targetY;
 			break;
 		case 1:
-			j.m_data[3] = vX - 15360;
-			j.m_data[4] = VY;
+			j.m_data[3] = targetX - 15360;
+			j.m_data[4] = targetY;
 			break;
 		case 2:
-			j.m_data[3] = vX + 15360;
-			j.m_data[4] = VY;
+			j.m_data[3] = targetX + 15360;
+			j.m_data[4] = targetY;
 			break;
 		default:
 			break;
@@ -828,9 +828,9 @@ class Entity implements IDefines {
 		case 4:
 		case 8: {
 			if (this.Y < cGame.gameMainMerc.Y && cGame.gameMainMerc.Y - this.Y < 7680) {
-				int temp = cGame.gameMainMerc.X - this.X < 0 ? -(cGame.gameMainMerc.X - this.X) : cGame.gameMainMerc.X - this.X;
+				int distX = cGame.gameMainMerc.X - this.X < 0 ? -(cGame.gameMainMerc.X - this.X) : cGame.gameMainMerc.X - this.X;
 
-				if (temp < 0x1000 && !m_FlyMode && !m_isInVirtualVehicle) {
+				if (distX < 0x1000 && !m_FlyMode && !m_isInVirtualVehicle) {
 					s_nearestCanThrowEntity = this;
 					s_throw_ainmToplay = ani_type + 1;
 				}
@@ -2181,7 +2181,7 @@ class Entity implements IDefines {
             return null;
         }
         int minDist = 255744;
-        int minDirPriority = -1;
+        int bestTargetDir = -1;
         int targetDist = 50688;
         int maxDirPriority = 0;
         int myX, myY;
@@ -2280,7 +2280,7 @@ class Entity implements IDefines {
                 }
                 candidate.DetectedByHero();
                 // prefer targets in the facing direction, then closer ones, then higher priority
-                if ((minDirPriority != m_dir && direction == m_dir) || ((minDirPriority != m_dir && direction != m_dir || minDirPriority == m_dir && direction == m_dir) && (dist1 < targetDist)) || (dirPriority > maxDirPriority))
+                if ((bestTargetDir != m_dir && direction == m_dir) || ((bestTargetDir != m_dir && direction != m_dir || bestTargetDir == m_dir && direction == m_dir) && (dist1 < targetDist)) || (dirPriority > maxDirPriority))
                 {
                     if (switchFixedTarget == true) { // active switch target selection
                         if (lockValid && candidate == m_shootTarget) {
@@ -2288,14 +2288,14 @@ class Entity implements IDefines {
                         } else {
                             entity = candidate;
                             maxDirPriority = dirPriority;
-                            minDirPriority = direction;
+                            bestTargetDir = direction;
                             targetDist = dist1;
                             switchFixedTarget = false;
                             break;
                         }
                     } else {
                         entity = candidate;
-                        minDirPriority = direction;
+                        bestTargetDir = direction;
                         targetDist = dist1;
                         maxDirPriority = dirPriority;
                     }
@@ -2313,14 +2313,14 @@ class Entity implements IDefines {
         return (null);
     }
 
-    private boolean shoot(Entity m_McCombat, int action) {
+    private boolean shoot(Entity target, int action) {
         m_state = 130;
-        if (m_McCombat.m_type == 6 || m_McCombat.m_type == 11) {
+        if (target.m_type == 6 || target.m_type == 11) {
             m_data[14] = 1;
             if (m_HeroIsInVehicle == true || m_data[7] == 1) {
                 action = 0;
             }
-            if (canUseCloseCombat(m_McCombat)) {
+            if (canUseCloseCombat(target)) {
                 action = 3;
             }
             switch (action) {
@@ -2330,7 +2330,7 @@ class Entity implements IDefines {
                     } else {
                         m_state = 139;
                         SetAction(51, 1);
-                        Entity.m_McCombat = m_McCombat;
+                        Entity.m_McCombat = target;
                     }
                     return false;
                 default:
@@ -2400,10 +2400,10 @@ class Entity implements IDefines {
 
             }
         } else {
-            boolean melle = false;
+            boolean fireThisTick = false;
             s_mcShootCooler--;
             if (s_mcShootCooler % 3 == 0) {
-                melle = true;
+                fireThisTick = true;
             }
             if (s_mcShootCooler < 1) {
                 s_mcShootCooler = 12;
@@ -2431,7 +2431,7 @@ class Entity implements IDefines {
                         m_dir = 0;
                     }
                 }
-                if (melle == true && m_lastActionDone) {
+                if (fireThisTick == true && m_lastActionDone) {
                     CreateBullets(X + orgOffsetX, Y + orgOffsetY - 60 * 256, m_shootTarget.X, m_shootTarget.Y, m_shootTarget, this, 0);
                     cGame.startSound(1, 2, false, 7);
                     if (m_data[11] == 0) {
@@ -2458,7 +2458,7 @@ class Entity implements IDefines {
                     m_data[16] = 1;
                 }
             } else {
-                if (melle == true && m_lastActionDone) {
+                if (fireThisTick == true && m_lastActionDone) {
                     CreateBullets(X + orgOffsetX, Y + orgOffsetY - 60 * 256, X, 0, null, this, 0);
                     cGame.startSound(1, 2, false, 7);
                     if (m_isInVirtualVehicle) {
@@ -2596,8 +2596,8 @@ return false;
 }
 int x = X >> 8;
 int y = Y >> 8;
-int o = 0, p = 0;
-int lastX = X, lastY = Y;
+int stepX = 0, stepY = 0;
+int landX = X, landY = Y;
 testHurdle = true;
 int lastCover = useTestCover ? TestOnCoverZone2(X, Y, true) : m_data[17];
 testHurdle = false;
@@ -2611,9 +2611,9 @@ switch(lastCover)
 case 0:
 if(cGame.KeyIsHold(0, cGame.KEY_HOLD_CHECK_TIME))
 {
-p = -18;
-lastX = X;
-lastY = Y - s_hurdleDistance;
+stepY = -18;
+landX = X;
+landY = Y - s_hurdleDistance;
 } else
 {
 return false;
@@ -2622,9 +2622,9 @@ break;
 case 2:
 if(cGame.KeyIsHold(2, cGame.KEY_HOLD_CHECK_TIME))
 {
-o = 18;
-lastX = X + s_hurdleDistance;
-lastY = Y;
+stepX = 18;
+landX = X + s_hurdleDistance;
+landY = Y;
 } else
 {
 return false;
@@ -2634,9 +2634,9 @@ break;
 case 4:
 if(cGame.KeyIsHold(4, cGame.KEY_HOLD_CHECK_TIME))
 {
-p = 18;
-lastX = X;
-lastY = Y + s_hurdleDistance;
+stepY = 18;
+landX = X;
+landY = Y + s_hurdleDistance;
 } else
 {
 return false;
@@ -2645,9 +2645,9 @@ break;
 case 6:
 if(cGame.KeyIsHold(6, cGame.KEY_HOLD_CHECK_TIME))
 {
-o = -18;
-lastX = X - s_hurdleDistance;
-lastY = Y;
+stepX = -18;
+landX = X - s_hurdleDistance;
+landY = Y;
 } else
 {
 return false;
@@ -2663,12 +2663,12 @@ for(int i = 0; i < cGame.m_onScreenCount; i++)
 obj = cGame.m_onScreenObject[i];
 if((obj.m_type == 6
 || obj.m_type == 15
-|| obj.m_type == 11) && Math.abs(obj.X - lastX) < 7680 && (lastY - obj.Y > 0) && (lastY - obj.Y < 7680))
+|| obj.m_type == 11) && Math.abs(obj.X - landX) < 7680 && (landY - obj.Y > 0) && (landY - obj.Y < 7680))
 {
 return false;
 }}
 
-if(testOnPhysical(s_hurdleDistance * o / 18, s_hurdleDistance * p / 18)
+if(testOnPhysical(s_hurdleDistance * stepX / 18, s_hurdleDistance * stepY / 18)
 && !cGame.Map_TestPhy(x, y, 128))
 {
 m_data[5] = 5;
@@ -2787,30 +2787,30 @@ m_enemyProperty |= p;
 
 private void ConvertPropertyFlag()
 {
-int propertyHex = m_data[2];
-while(propertyHex > 0)
+int propertyDigits = m_data[2];
+while(propertyDigits > 0)
 {
-if(propertyHex % 10 == 1)
+if(propertyDigits % 10 == 1)
 {
 SetProperty(1, 1);
-} else if(propertyHex % 10 == 2)
+} else if(propertyDigits % 10 == 2)
 {
 SetProperty(2, 1);
-} else if(propertyHex % 10 == 3)
+} else if(propertyDigits % 10 == 3)
 {
 SetProperty(8, 1);
-} else if(propertyHex % 10 == 4)
+} else if(propertyDigits % 10 == 4)
 {
 SetProperty(16, 1);
-} else if(propertyHex % 10 == 5)
+} else if(propertyDigits % 10 == 5)
 {
 SetProperty(32, 1);
-} else if(propertyHex % 10 == 6)
+} else if(propertyDigits % 10 == 6)
 {
 SetProperty(64, 1);
 }
 
-propertyHex = propertyHex / 10;
+propertyDigits = propertyDigits / 10;
 }
 }
 
@@ -2967,15 +2967,15 @@ break;
 
 }
 
-private void TracKTarget(int srcx, int srcy, int dstx, int dsty, int[] speed, int modulesp)
+private void TracKTarget(int srcx, int srcy, int dstx, int dsty, int[] target, int speed)
 {
 
 int[] tempVec;
 
-tempVec = cGame.Vector2DSub(speed, new int[]{srcx, srcy});
+tempVec = cGame.Vector2DSub(target, new int[]{srcx, srcy});
 cGame.Vector2DNormalize(tempVec);
 
-int factor = modulesp * GLLibConfiguration.FPSLimiter * GLLib.s_game_frameDT;
+int factor = speed * GLLibConfiguration.FPSLimiter * GLLib.s_game_frameDT;
 factor = factor >> 10;
 
 cGame.Vector2DScaleFP24_8(factor, tempVec);
@@ -3256,10 +3256,10 @@ m_hp = getMcHPfromGrade();
 cGame.UPDATE_HP = true;
 }
 
-public static int FindPath(int[] X, int[] Y)
+public static int FindPath(int[] from, int[] to)
 {
-return FindPath(GLLib.Math_FixedPointToInt(X[0]), GLLib.Math_FixedPointToInt(X[1]),
-        GLLib.Math_FixedPointToInt(Y[0]), GLLib.Math_FixedPointToInt(Y[1]));
+return FindPath(GLLib.Math_FixedPointToInt(from[0]), GLLib.Math_FixedPointToInt(from[1]),
+        GLLib.Math_FixedPointToInt(to[0]), GLLib.Math_FixedPointToInt(to[1]));
 }
 
 /**
@@ -3531,38 +3531,38 @@ trackData[6] = target[1];
 
 	}
 
-	public int getDamageFromDiff(int DamageType) { 
+	public int getDamageFromDiff(int damage) { 
 		switch (cGame.gameDifficulty)
 		{
 		case 1:
 			if (m_type == 5) {
-				DamageType = (DamageType * 100) / 100;
+				damage = (damage * 100) / 100;
 			} else if (m_type == 6 || m_type == 11 || m_type == 15 || m_type == 17
 					|| m_type == 19) {
-				DamageType = (DamageType * 100) / 100;
+				damage = (damage * 100) / 100;
 			}
 			break;
 		case 2:
 			if (m_type == 5) {
-				DamageType = (DamageType * 200) / 100;
+				damage = (damage * 200) / 100;
 			} else if (m_type == 6 || m_type == 11 || m_type == 15 || m_type == 17
 					|| m_type == 19) {
-				DamageType = (DamageType * 90) / 100;
+				damage = (damage * 90) / 100;
 			}
 			break;
 		case 3:
 			if (m_type == 5) {
-				DamageType = (DamageType * 300) / 100;
+				damage = (damage * 300) / 100;
 			} else if (m_type == 6 || m_type == 11 || m_type == 15 || m_type == 17
 					|| m_type == 19) {
-				DamageType = (DamageType * 60) / 100;
+				damage = (damage * 60) / 100;
 			}
 			break;
 		default:
 			break;
 		}
 
-		return DamageType;
+		return damage;
 	}
 
 	/**
@@ -6083,26 +6083,26 @@ trackData[6] = target[1];
 		return s_phyrect;
 	}
 
-	public int adjustMoveSpeed(int[] phyRect, boolean autoClimb, int delta_y) {
+	public int adjustMoveSpeed(int[] phyRect, boolean autoClimb, int delta) {
 		int leftup_x = phyRect[0] >> 8;
 		int leftup_y = phyRect[1] >> 8;
-		int rowdown_x = phyRect[2] >> 8;
-		int rowdown_y = phyRect[3] >> 8;
+		int rightdown_x = phyRect[2] >> 8;
+		int rightdown_y = phyRect[3] >> 8;
 
 		leftup_x = leftup_x / 18;
 		leftup_y = leftup_y / 18;
 
-		rowdown_x = rowdown_x / 18;
-		rowdown_y = rowdown_y / 18;
+		rightdown_x = rightdown_x / 18;
+		rightdown_y = rightdown_y / 18;
 
 		int sm1 = leftup_x - 1;
-		int s0 = rowdown_x + 1;
+		int s0 = rightdown_x + 1;
 		int tm1 = leftup_y - 1;
-		int t0 = rowdown_y + 1;
+		int t0 = rightdown_y + 1;
 
 		if (autoClimb) {
-			if ((delta_y < 0 && cGame.MAP_TileIsEmpty(sm1, tm1))
-					|| (delta_y > 0 && cGame.MAP_TileIsEmpty(sm1, t0))) {
+			if ((delta < 0 && cGame.MAP_TileIsEmpty(sm1, tm1))
+					|| (delta > 0 && cGame.MAP_TileIsEmpty(sm1, t0))) {
 				// try left
 				tmpBox[0] = phyRect[0] - HERO_SPEED_REVISION;
 				tmpBox[1] = phyRect[1];
@@ -6111,8 +6111,8 @@ trackData[6] = target[1];
 
 				if (!IsOnPhy(tmpBox, false))
 					return -1;
-			} else if ((delta_y < 0 && cGame.MAP_TileIsEmpty(s0, tm1))
-					|| (delta_y > 0 && cGame.MAP_TileIsEmpty(s0, t0))) {
+			} else if ((delta < 0 && cGame.MAP_TileIsEmpty(s0, tm1))
+					|| (delta > 0 && cGame.MAP_TileIsEmpty(s0, t0))) {
 				// try right
 				tmpBox[0] = phyRect[0] + HERO_SPEED_REVISION;
 				tmpBox[1] = phyRect[1];
@@ -6123,8 +6123,8 @@ trackData[6] = target[1];
 					return 1;
 			}
 		} else {
-			if ((delta_y < 0 && cGame.MAP_TileIsEmpty(sm1, tm1))
-					|| (delta_y > 0 && cGame.MAP_TileIsEmpty(s0, tm1))) {
+			if ((delta < 0 && cGame.MAP_TileIsEmpty(sm1, tm1))
+					|| (delta > 0 && cGame.MAP_TileIsEmpty(s0, tm1))) {
 				// try up
 				tmpBox[0] = phyRect[0];
 				tmpBox[1] = phyRect[1] - HERO_SPEED_REVISION;
@@ -6133,8 +6133,8 @@ trackData[6] = target[1];
 
 				if (!IsOnPhy(tmpBox, false))
 					return -1;
-			} else if ((delta_y < 0 && cGame.MAP_TileIsEmpty(sm1, t0))
-					|| (delta_y > 0 && cGame.MAP_TileIsEmpty(s0, t0))) {
+			} else if ((delta < 0 && cGame.MAP_TileIsEmpty(sm1, t0))
+					|| (delta > 0 && cGame.MAP_TileIsEmpty(s0, t0))) {
 				// try down
 				tmpBox[0] = phyRect[0];
 				tmpBox[1] = phyRect[1] + HERO_SPEED_REVISION;
