@@ -5428,7 +5428,7 @@ trackData[6] = target[1];
                                 m_obj_sprites[m_sprite].PaintFrame(GLLib.g, m_currentframe, this.x, this.y, 0, 0, 0);
                                 break done;
                             case 3:
-                                GLLib.g.setColor(-16777216);
+                                GLLib.g.setColor(0xFF000000);
                                 GLLib.FillRect(GLLib.g, 0, 0, 240, 42);
                                 GLLibPlayer.Tileset_Draw(GLLib.g, 0, 42, 1);
                                 GLLib.g.setClip(0, 0, 240, 320);
@@ -5485,7 +5485,7 @@ trackData[6] = target[1];
                                 if (m_data[4] == 0) {
                                     int thickness = 1;
                                     if (m_data[3] < 500) {
-                                        GLLib.g.setColor(-16711936);
+                                        GLLib.g.setColor(0xFF00FF00);
                                     } else {
                                         GLLib.g.setColor(-65536);
                                     }
@@ -5558,7 +5558,7 @@ trackData[6] = target[1];
                         if (m_type == 22) {
                             if (m_state == 6) {
                                 if (cGame.candrawwhip) {
-                                    GLLib.g.setColor(16773120);
+                                    GLLib.g.setColor(0xFFF000);
                                     GLLib.DrawLine(cGame.boss_whip_data[0], cGame.boss_whip_data[1],
                                             cGame.boss_whip_data[4], cGame.boss_whip_data[5]);
                                     GLLib.DrawLine(cGame.boss_whip_data[2], cGame.boss_whip_data[3],
@@ -5567,11 +5567,11 @@ trackData[6] = target[1];
                                 cGame.QTE_DRAW(cGame.QTE_FRAME_DRAW_X, cGame.QTE_FRAME_DRAW_Y);
                             }
                             // health bar at the left edge
-                            GLLib.g.setColor(7803669);
+                            GLLib.g.setColor(0x771315);
                             GLLib.FillRect(GLLib.g, 1, 70, 8, 109);
                             GLLib.g.setColor(13107);
                             GLLib.FillRect(GLLib.g, 2, 71, 6, 107);
-                            GLLib.g.setColor(16776960);
+                            GLLib.g.setColor(0xFFFF00);
                             int barHeight = m_hp * 107 / 150;
                             GLLib.FillRect(GLLib.g, 2, 178 - barHeight, 6, barHeight);
                         }

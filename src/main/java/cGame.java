@@ -4680,7 +4680,7 @@ public final class cGame extends GLLib implements IDefines {
 
             Entity.drawAll();
             if (_warningTimer > 0) {
-                RenderHurtEffect(g, 16711680);
+                RenderHurtEffect(g, 0xFF0000);
                 --_warningTimer;
             }
 
@@ -6626,7 +6626,7 @@ static void QTE_DRAW(int x, int y) {
 					horzOffset = -1;
 				}
 
-				String txt = GetString(menu_Current[index] & 268435455);
+				String txt = GetString(menu_Current[index] & 0x0FFFFFFF);
 				game_sprites[3]
 						.UpdateStringOrCharsSize(txt.toUpperCase(), null);
 				txt = null;
@@ -6658,7 +6658,7 @@ static void QTE_DRAW(int x, int y) {
 			{
 				playMenuSoundConfirm();
 
-				if((menu_Current[menu_Selection] & 268435455) == 41)
+				if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 41)
 				{
 					// Set available difficulties
 					if(gameDifficulty == 0)
@@ -6672,7 +6672,7 @@ static void QTE_DRAW(int x, int y) {
 						overlay_Confirm(37, 0, true);
 					}
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 70)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 70)
 				{
 					gameLevel = gameplay_GetContinueMission();
 					loadFromCheckpoint = false;
@@ -6684,35 +6684,35 @@ static void QTE_DRAW(int x, int y) {
 					loading_Type = 1;
 					game_SwitchState(4);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 40)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 40)
 				{
 					menu_LastIndex[5] = 0;
 					game_SwitchState(7);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 43
-						|| (menu_Current[menu_Selection] & 268435455) == 44
-						|| (menu_Current[menu_Selection] & 268435455) == 45)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 43
+						|| (menu_Current[menu_Selection] & 0x0FFFFFFF) == 44
+						|| (menu_Current[menu_Selection] & 0x0FFFFFFF) == 45)
 				{
 					game_SwitchState(24);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 54)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 54)
 				{
 					game_SwitchState(26);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 47)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 47)
 				{
 					menu_LastIndex[1] = 0;
 					game_SwitchState(8);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 48)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 48)
 				{
 					game_SwitchState(13);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 50)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 50)
 				{
 					game_SwitchState(18);
 				}
-				else if((menu_Current[menu_Selection] & 268435455) == 53)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 53)
 				{
 					overlay_Confirm(34, 0, true);
 				}
@@ -6950,24 +6950,24 @@ static void QTE_DRAW(int x, int y) {
 			if((nKey == 18) || (nKey == 5)
 					|| (nKey == 11))
 			{
-				if((menu_Current[menu_Selection] & 268435455) != 27)
+				if((menu_Current[menu_Selection] & 0x0FFFFFFF) != 27)
 				{
 					playMenuSoundConfirm();
 				}
 
-				if((menu_Current[menu_Selection] & 268435455) == 27)
+				if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 27)
 				{
 					ChangeSoundSet();
 				}
 
-				else if((menu_Current[menu_Selection] & 268435455) == 57)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 57)
 				{
 					menu_LastIndex[6] = gameDifficulty - 1;
 					menu_SubState = 2;
 					game_SwitchState(14);
 				}
 
-				else if((menu_Current[menu_Selection] & 268435455) == 64)
+				else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 64)
 				{
 					overlay_Confirm(66, 0, true);
 				}
@@ -7141,7 +7141,7 @@ static void QTE_DRAW(int x, int y) {
 				int nKey = WasAnyKeyReleased();
 				if((nKey == 18) || (nKey == 5) || (nKey == 11))
 				{
-					if((menu_Current[menu_Selection] & 268435455) == 71)
+					if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 71)
 					{
 						playMenuSoundConfirm();
 						if(game_iLastState == 25)
@@ -7149,28 +7149,28 @@ static void QTE_DRAW(int x, int y) {
 						else
 							game_SwitchState(17);
 					}
-					else if((menu_Current[menu_Selection] & 268435455) == 72)
+					else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 72)
 					{
 						overlay_Confirm(100, 0, true);
 					}
-					else if((menu_Current[menu_Selection] & 268435455) == 27)
+					else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 27)
 					{
 						ChangeSoundSet();
 					}
-					else if((menu_Current[menu_Selection] & 268435455) == 48)
+					else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 48)
 					{
 						playMenuSoundConfirm();
 						game_SwitchState(13);
 					}
-					else if((menu_Current[menu_Selection] & 268435455) == 39)
+					else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 39)
 					{
 						overlay_Confirm(73, 0, true);
 					}
-					else if((menu_Current[menu_Selection] & 268435455) == 53)
+					else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 53)
 					{
 						overlay_Confirm(34, 0, true);
 					}
-					else if((menu_Current[menu_Selection] & 268435455) == 51)
+					else if((menu_Current[menu_Selection] & 0x0FFFFFFF) == 51)
 					{
 						overlay_Confirm(75, 0, true);
 					}
