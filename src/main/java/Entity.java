@@ -1629,8 +1629,6 @@ class Entity implements IDefines {
           else
             SetAction(6, -1);
         }
-        if (animationPlayer.IsAnimOver()) {
-        }
         return;
       case 130:
         m_data[11] = 0;
@@ -1769,11 +1767,8 @@ class Entity implements IDefines {
         int anim = animationPlayer.curAnim;
         m_data[5] = 0;
 
-        if (anim != 39
-            && anim != 40)
-          ;
         // Checking collision.
-        else if (!CollisionDetectWithActor(true))
+        if ((anim == 39 || anim == 40) && !CollisionDetectWithActor(true))
           onFloor = false;
         if (onFloor) {
           m_data[5] = 0;
@@ -2839,12 +2834,6 @@ TurnToState(6);
 TurnToState(1);
 }
 
-if(m_uniqueID == 58)
-{
-}
-if(m_uniqueID == 17)
-{
-}
 }
 
 public static int[] getPathEntity(int pathID)
@@ -2895,9 +2884,6 @@ return;
 TurnToState(5);
 } else
 {
-if(m_DamageType != 90)
-{
-}
 
 TurnToState(7);
 SetAction(20, 1);
@@ -3526,8 +3512,6 @@ trackData[6] = target[1];
 		}
 		m_DamageType = DamageType;
 		EntityDamage(getDamageFromDiff(m_DamageType));
-		if (m_hp <= 0) {
-		}
 
 	}
 
@@ -3657,8 +3641,6 @@ trackData[6] = target[1];
 		}
 		if (PPonit == null) {
 			return;
-		}
-		if (m_uniqueID == 58) { 
 		}
 
 		PPAction_queue[0] = (byte) pathEntity[4];
@@ -3919,9 +3901,7 @@ trackData[6] = target[1];
 		ZeroVelocity();// 清零速度
 		m_dir = (byte) cGame.GetOrientation8Way(pp, new int[]{X, Y});
 
-		if (onscreentest() || (booldata & 0x08) == 0)
-			;// 裁剪
-		else {
+		if (!onscreentest() && (booldata & 0x08) != 0) {// 裁剪
 			remove();
 		}
 	}
@@ -5136,7 +5116,6 @@ trackData[6] = target[1];
                 ExplosionUpdate();
                 break;
             case -6:
-                if ((booldata & 2) != 0 && (booldata & 0x200) != 0) {}
                 break;
             case -3:
                 animationPlayer.Update(GLLib.s_game_frameDT);
@@ -5338,7 +5317,6 @@ trackData[6] = target[1];
                 UpdateThrowableObj();
                 break;
             case 16:
-                if (cGame.gameLevel <= 9) {}
                 animationPlayer.Update(GLLib.s_game_frameDT);
                 break;
             case 20:
@@ -5536,8 +5514,6 @@ trackData[6] = target[1];
                                 } else {
                                     cGame.antiClip = false;
                                     detectCornerCase();
-                                    if (m_uniqueID == cGame.gameMainMercID && cGame.gameplay_state == 0
-                                            && !m_HeroIsInVehicle && m_data[23] == 0 && m_data[24] == 0) {}
                                     if (!cGame.antiClip) {
                                         if (cGame.currentMission == 3 && cGame.gameplay_state == 2 && m_type == 5
                                                 && m_uniqueID == cGame.gameMainMercID) {
@@ -5554,7 +5530,6 @@ trackData[6] = target[1];
                             }
                         }
                         GLLib.g.setClip(0, 0, 240, 320);
-                        if (m_type == 5 || m_type == 6 || m_type == 15 || m_type == 17 || m_type == 11 || m_type == 19) {}
                         if (m_type == 22) {
                             if (m_state == 6) {
                                 if (cGame.candrawwhip) {
@@ -5600,11 +5575,6 @@ trackData[6] = target[1];
                         this.animationPlayer.Render();
                     }
                 }
-                if (m_type == -100) {}
-                int unusedFlag = 0;
-                if (m_type == -6) {
-                    int unusedValue = 1;
-                } else if (m_type == 8) {}
             }
             GLLib.g.setClip(0, 0, 240, 320);
         }
@@ -6342,7 +6312,6 @@ trackData[6] = target[1];
         if (firstColEt.m_type == 6 && firstColEt.Z != this.Z && !m_HeroIsInVehicle) {
             return false;
         }
-        if (firstColEt.m_type == 6 && this.m_type == 5 && this.m_state == 138) {}
         if (this == cGame.gameMainMerc && this.m_state == 138) {
             return true;
         }

@@ -696,8 +696,6 @@ public final class cGame extends GLLib implements IDefines {
 					overlay_PaintSoftkeys(g);
 				}
 			}
-			if (game_bOverlay) {
-			}
 
 			if (!game_bOverlay) {
 				ResetKey();
@@ -3108,8 +3106,6 @@ public final class cGame extends GLLib implements IDefines {
 		if( pEntity != null ) {
 			pEntity.RunEvent(23, -1, -1 );
 			
-			if (pEntity.m_type == 5) {
-			}
 		}
 
 		
@@ -5264,8 +5260,6 @@ public static void loadFromCheckpoint() {
     rmsMoney = rmsMoneyDisplay = checkpointMoney;
 
 
-    if (checkPointCinematic > 0) {
-    }
     ExecuteEvent(113, gameMainMerc.m_uniqueID, -1, -1, -1);
     ExecuteEvent(132, 0, 0, -1, -1);
     gameMainMerc.m_linkCar = null;
@@ -6494,10 +6488,6 @@ static void QTE_DRAW(int x, int y) {
 					}
 				}
 			}
-			if(GLLib.s_game_interruptNotify)
-			{
-
-			}
 			if(WasAnyKeyReleased() == 11 || WasAnyKeyReleased() == 5)
 			{
 				menu_LastIndex[0] = 0;
@@ -6997,9 +6987,6 @@ static void QTE_DRAW(int x, int y) {
 				gamemenu_Paint(g, 179);
 			redrawAll = false;
 
-			if(!game_bOverlay)
-			{
-			}
 		}
 	}
 
@@ -7242,10 +7229,6 @@ static void QTE_DRAW(int x, int y) {
 		if(message == 1)
 		{
 
-			if(GLLib.s_game_interruptNotify)
-			{
-
-			}
 
 			int nKey = WasAnyKeyPressed();
 			if(nKey == 11 || nKey == 5 || nKey == 18)
