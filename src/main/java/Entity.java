@@ -656,7 +656,7 @@ class Entity implements IDefines {
 		j.animationPlayer.SetAnim(type, -1);
 		j.m_data[1] = x;
 		j.m_data[2] = y;
-		// machine-gun direction shifts the horizontal velocity
+		// machine-gun direction shifts the target point sideways
 		switch (m_MgBullet_dir) {
 		case -1:
 		case 0:
